@@ -1,0 +1,190 @@
+package edu.pribeto.comi_list_free.circlechecker.component;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
+import android.os.Environment;
+
+import edu.pribeto.comi_list_free.circlechecker.dao.checkCircle;
+
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * PDF化の際の処理
+ */
+public class pdfOfCheckList {
+
+    /**
+     * Resolved once when the class loads; every PDF is written under this directory's Download
+     * folder.
+     */
+    private static final String base_dir = Environment.getExternalStorageDirectory().getPath();
+
+    /**
+     * These are shared static fields, so two PDFs built at the same time would overwrite each
+     * other's state.
+     */
+    private static Paint paint;
+    private static PdfDocument pdfDocument;
+    private static PdfDocument.PageInfo pageInfo;
+    private static PdfDocument.PageInfo.Builder builder;
+    private static PdfDocument.Page page;
+
+    /**
+     * チェックリストに基づきPdfを生成するための処理
+     */
+    public static void makePDF(Context context, List<checkCircle> list_circle, String listTitle) {
+
+        //下地を作るための処理
+        paint = new Paint();
+        //色の指定
+        paint.setColor(Color.BLACK);
+        //サイズ指定
+        paint.setTextSize(9f);
+
+        try {
+
+            pdfDocument = new PdfDocument();
+            base(list_circle,listTitle);
+            // The current time in milliseconds makes the file name, so two exports in the same
+            // millisecond would use the same path.
+            String nowDate = Long.toString(System.currentTimeMillis());
+
+            //PDFファイルの作成
+            FileOutputStream rp = new FileOutputStream(base_dir + "/Download/circleMemo_" + nowDate + ".pdf");
+
+            // The document is closed only after a successful write; if opening the stream throws,
+            // the document stays open and the stream is never closed here.
+            pdfDocument.writeTo(rp);
+            pdfDocument.close();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 下地を作る関数
+     */
+    private static void base(List<checkCircle> list_circle,String listTitle){
+
+        // Twenty rows fit on each page; an empty list starts no page at all.
+        for (int i = 0; i < list_circle.size(); i++) {
+
+            //ページ数の設定
+            int pageNum = i / 20 + 1;
+            int pageNumTemp = i % 20;
+
+            // The first row of each page starts a new A4 page (595 x 842 points) and draws the
+            // title and the header row first.
+            if (pageNumTemp == 0) {
+
+                builder = new PdfDocument.PageInfo.Builder(595, 842, pageNum);
+                pageInfo = builder.create();
+                page = pdfDocument.startPage(pageInfo);
+
+                // 下地の作成
+                //帳票名の出力
+                Locale current = Locale.getDefault();
+                // Only the exact Japanese locale gets Japanese labels; every other locale gets
+                // English.
+                if (current.equals(Locale.JAPAN)){
+                    page.getCanvas().drawText("イベント: " + listTitle, (float) 45, (float) 40, paint);
+                }else {
+                    page.getCanvas().drawText("event name: " + listTitle, (float) 45, (float) 40, paint);
+                }
+
+                // 上部の横線
+                page.getCanvas().drawLine((float) 10, (float) 50, (float) 585, (float) 50, paint);
+                //左端の縦線
+                page.getCanvas().drawLine((float) 10, (float) 50, (float) 10, (float) 80, paint);
+                //右端の縦線
+                page.getCanvas().drawLine((float) 585, (float) 50, (float) 585, (float) 80, paint);
+                // 下部の横線
+                page.getCanvas().drawLine((float) 10, (float) 80, (float) 585, (float) 80, paint);
+                //空間1と空間2の間線
+                page.getCanvas().drawLine((float) 40, (float) 50, (float) 40, (float) 80, paint);
+                //空間2と空間3の間線
+                page.getCanvas().drawLine((float) 120, (float) 50, (float) 120, (float) 80, paint);
+                //空間3と空間4の間線
+                page.getCanvas().drawLine((float) 220, (float) 50, (float) 220, (float) 80, paint);
+                //空間4と空間5の間線
+                page.getCanvas().drawLine((float) 350, (float) 50, (float) 350, (float) 80, paint);
+
+                if (current.equals(Locale.JAPAN)) {
+                    //1つ目の空間名
+                    page.getCanvas().drawText("スペース", (float) 45, (float) 70, paint);
+                    //2つ目の空間名
+                    page.getCanvas().drawText("ジャンル", (float) 125, (float) 70, paint);
+                    //3つ目の空間名
+                    page.getCanvas().drawText("サークル名", (float) 225, (float) 70, paint);
+                    //4つ目の空間名
+                    page.getCanvas().drawText("備考", (float) 355, (float) 70, paint);
+
+                } else {
+
+                    //1つ目の空間名
+                    page.getCanvas().drawText("space", (float) 45, (float) 70, paint);
+                    //2つ目の空間名
+                    page.getCanvas().drawText("genre", (float) 125, (float) 70, paint);
+                    //3つ目の空間名
+                    page.getCanvas().drawText("circle name", (float) 225, (float) 70, paint);
+                    //4つ目の空間名
+                    page.getCanvas().drawText("remarks", (float) 355, (float) 70, paint);
+                }
+
+            }
+
+            //上側ヨコ線
+            page.getCanvas().drawLine((float) 10, (float) (i % 20 + 1) * 30 + 50, (float) 585, (float) (i % 20 + 1) * 30 + 50, paint);
+            //左端の縦線
+            page.getCanvas().drawLine((float) 10, (float) 30 * (i % 20 + 1) + 50, (float) 10, (float) 30 * (i % 20 + 1) + 80, paint);
+            //右端の縦線
+            page.getCanvas().drawLine((float) 585, (float) 30 * (i % 20 + 1) + 50, (float) 585, (float) 30 * (i % 20 + 1) + 80, paint);
+            // 下部のヨコ線
+            page.getCanvas().drawLine((float) 10, (float) 30 * (i % 20 + 1) + 80, (float) 585, (float) 30 * (i % 20 + 1) + 80, paint);
+            //空間1と空間2の間線
+            page.getCanvas().drawLine((float) 40, (float) 50 + 30 * (i % 20 + 1), (float) 40, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            //空間2と空間3の間線
+            page.getCanvas().drawLine((float) 120, (float) 50 + 30 * (i % 20 + 1), (float) 120, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            //空間3と空間4の間線
+            page.getCanvas().drawLine((float) 220, (float) 50 + 30 * (i % 20 + 1), (float) 220, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            //空間4と空間5の間線
+            page.getCanvas().drawLine((float) 350, (float) 50 + 30 * (i % 20 + 1), (float) 350, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+
+            // 情報の引き出しと書き込み
+            page.getCanvas().drawText(list_circle.get(i).getArea(), (float) 45, (float) 70 + 30 * (i % 20 + 1), paint);
+            page.getCanvas().drawText(list_circle.get(i).getGenre_name(), (float) 125, (float) 70 + 30 * (i % 20 + 1), paint);
+            // The fourth column, which starts at x = 350, gets lines but no text.
+            page.getCanvas().drawText(list_circle.get(i).getName(), (float) 225, (float) 70 + 30 * (i % 20 + 1), paint);
+
+            // A full page is closed at its twentieth row, so the loop leaves a page open only when
+            // the last page is partial.
+            if (i % 20 == 19) {
+                pdfDocument.finishPage(page);
+            }
+        }
+        //最終ページがループ内で閉じられていない場合のみ閉じる
+        if (list_circle.size() % 20 != 0) {
+            // If the size is a multiple of 20 the last page is already closed; finishing it twice
+            // here would be wrong.
+            pdfDocument.finishPage(page);
+        }
+    }
+
+    /**
+     * Adds an empty page with the given number and closes it at once.
+     */
+    private static void addPage(int pageNum){
+        PdfDocument.PageInfo.Builder builderTemp = new PdfDocument.PageInfo.Builder(595, 842, pageNum);
+        PdfDocument.PageInfo pageInfoTemp =  builderTemp.create();
+        PdfDocument.Page pageTemp = pdfDocument.startPage(pageInfoTemp);
+        pdfDocument.finishPage(pageTemp);
+    }
+
+
+
+}

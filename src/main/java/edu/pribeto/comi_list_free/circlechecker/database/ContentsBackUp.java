@@ -1,0 +1,7 @@
+package edu.pribeto.comi_list_free.circlechecker.database;
+
+/**
+ * Holds no members.
+ */
+public class ContentsBackUp {
+}
