@@ -82,7 +82,7 @@ public class ContentsMemoList {
 
         db.execSQL(load_prop.getProperty("INSERT_CIRCLE_MEMO")
                 .replace("####MEMO_ID####", "0")
-                .replace("####MEM_VALUE####", ""));
+                .replace("####MEMO_VALUE####", ""));
     }
 
     /**
