@@ -38,6 +38,7 @@ public class DbActivityTest extends CatalogueTest {
                         + " AND name <> 'android_metadata' ORDER BY name"));
         assertEquals(Collections.singletonList("999999999|＼　　／\nnew\nadd\n／　　＼|1|0"),
                 rows(db, "SELECT * FROM tm_event_name"));
+        assertEquals(Collections.singletonList("0|"), rows(db, "SELECT * FROM tm_circle_memo"));
         Calendar in3Days = Calendar.getInstance();
         in3Days.add(Calendar.DATE, 3);
         assertEquals(Collections.singletonList(new SimpleDateFormat("MM/dd/yyyy").format(in3Days.getTime())),
