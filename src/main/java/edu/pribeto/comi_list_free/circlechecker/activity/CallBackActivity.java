@@ -255,10 +255,10 @@ public class CallBackActivity extends Activity {
 
 												//チェックをつける処理
 												if(!ans.equals("")) {
-													// Event id 0 marks checks in the built-in circle
+													// Event id -1 marks checks in the built-in circle
 													// list by circle number; any other id adds a new
 													// circle row, a memo and a check to the added lists.
-													if(String.valueOf(event_id).equals("0")) {
+													if(String.valueOf(event_id).equals("-1")) {
 														//ﾀﾞｲｱﾛｸﾞでﾃﾞｰﾀが☆選択済みｻｰｸﾙの追加
 														SQLiteDatabase db = new DbActivity(getApplicationContext()).getWritableDatabase();
 														// Codes are converted to full-width before lookup; a
@@ -277,7 +277,7 @@ public class CallBackActivity extends Activity {
 																	Integer.toString(event_version_id),
 																	conversionChar.hankakuToZenkaku(ans),
 																	twitter_users.get(i)[2],
-																	"", "", "", "",
+																	"0", "", "", "",
 																	memo_id);
 															ContentsAddCheckList.insert_circle_checked(
 																	getApplicationContext(),
