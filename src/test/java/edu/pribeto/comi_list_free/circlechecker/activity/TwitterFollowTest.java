@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -45,16 +46,27 @@ public class TwitterFollowTest extends CatalogueTest {
     private static TwitterServer twitter;
 
     @BeforeClass
-    public static void startTwitter() throws IOException {
+    public static void startTwitter() throws IOException, InterruptedException {
         for (Map.Entry<String, String> p : TwitterServer.twitter4jProperties(TwitterServer.DEFAULT_PORT).entrySet()) {
             System.setProperty(p.getKey(), p.getValue());
         }
-        twitter = TwitterServer.start(TwitterServer.DEFAULT_PORT);
+        // another run on this machine may hold the port for a while: wait for it
+        for (int tries = 0; twitter == null; tries++) {
+            try {
+                twitter = TwitterServer.start(TwitterServer.DEFAULT_PORT);
+            } catch (BindException e) {
+                if (tries == 1500) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @AfterClass
     public static void stopTwitter() {
         twitter.stop();
+        twitter = null;
     }
 
     @Test
