@@ -22,12 +22,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import edu.pribeto.comi_list_free.circlechecker.activity.MainActivity;
+import stubserver.TwitterServer;
 
 /**
  * Starts the app as a user would, with Robolectric as the Android host (not a test; see README):
- * serves the catalogue, launches MainActivity, prints the texts of the first screen and writes
+ * serves the catalogue and Twitter stand-ins, launches MainActivity, prints the texts of the first screen and writes
  * target/main-screen.png. Run by `mvn -q test-compile exec:exec@launch`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,10 @@ public class Launcher extends CatalogueTest {
 
     @Test
     public void launch() throws Exception {
+        for (Map.Entry<String, String> p : TwitterServer.twitter4jProperties(TwitterServer.DEFAULT_PORT).entrySet()) {
+            System.setProperty(p.getKey(), p.getValue());
+        }
+        TwitterServer.start(TwitterServer.DEFAULT_PORT);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // wait for the first start's master refresh
         for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() != null
