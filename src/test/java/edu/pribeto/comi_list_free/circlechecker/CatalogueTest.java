@@ -5,6 +5,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 
 import java.io.IOException;
+import java.net.BindException;
 
 import stubserver.CatalogueServer;
 
@@ -16,8 +17,19 @@ public abstract class CatalogueTest {
     protected static CatalogueServer catalogue;
 
     @BeforeClass
-    public static void startCatalogue() throws IOException {
-        catalogue = CatalogueServer.start(CatalogueServer.DEFAULT_PORT);
+    public static void startCatalogue() throws IOException, InterruptedException {
+        // another run on this machine may hold the port for a while: wait for it
+        for (int tries = 0; ; tries++) {
+            try {
+                catalogue = CatalogueServer.start(CatalogueServer.DEFAULT_PORT);
+                return;
+            } catch (BindException e) {
+                if (tries == 1500) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
