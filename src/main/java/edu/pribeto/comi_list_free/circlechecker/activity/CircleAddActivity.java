@@ -512,18 +512,17 @@ public class CircleAddActivity extends AppCompatActivity {
         String circleVersionName;
         if(version_add_is.equals("1")) {
             circleVersionNameAdd = String.valueOf(et_version.getText());
-            // Single quotes are doubled because the name is passed on as a value in SQL text.
-            // Example: "Bob's" becomes "Bob''s". The unescaped name is kept in
-            // circleVersionNameAdd for display and for versionName.
-            circleVersionName = circleVersionNameAdd.replace("'", "''");
+            // The name goes on as typed: ContentsEventVersionList quotes it into the SQL text.
+            circleVersionName = circleVersionNameAdd;
             Integer versionCnt = spi_version_value.getCount();
 
             // A name typed in the new-version box that already exists for this event reuses that
             // version's ID instead of adding a second row.
             Integer selectVersionCntAdd = ContentsEventVersionList.select_event_version_name_count(getApplicationContext(),eventId,circleVersionName);
-            if(selectVersionCntAdd == 0){
+            // An empty name adds no version; it is refused below.
+            if(selectVersionCntAdd == 0 && !circleVersionName.equals("")){
                 //新規Version追加
-                circleVersionID = versionCnt + 1;// versionの最終レコードのID
+                circleVersionID = ContentsEventVersionList.select_max_version_value(new DbActivity(getApplicationContext()).getReadableDatabase(), eventId) + 1;// versionの最終レコードのID
                 ContentsEventVersionList.insert_version_value(getApplicationContext(),eventId,circleVersionID,circleVersionName,"0","0");
             }else{
                 //既存Version選択
@@ -541,7 +540,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 return 1;
             }
             circleVersionNameAdd = spiValue.getValue();
-            circleVersionName = circleVersionNameAdd.replace("'", "''");
+            circleVersionName = circleVersionNameAdd;
             circleVersionID = spiValue.getId(); //versionのID
         }
 
@@ -626,8 +625,8 @@ public class CircleAddActivity extends AppCompatActivity {
         }
 
         String regCircleSpaceName = circleSpaceName;
-        String regCircleName = circleName.replace("'", "''");
-        String regCircleURL = circleURL.replace("'", "''");
+        String regCircleName = circleName;
+        String regCircleURL = circleURL;
         String regCircleGenreNo = circleGenreNo;
         String regCircleMemo = circleMemo;
         String regIsCheckedWallSpace;
