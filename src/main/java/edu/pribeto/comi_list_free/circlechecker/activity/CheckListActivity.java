@@ -242,8 +242,8 @@ public class CheckListActivity extends AppCompatActivity {
                 Intent intent = new Intent(CheckListActivity.this, CircleAddActivity.class);
                 intent.putExtra("event_name", event_name);
                 intent.putExtra("event_id", event_id);
-                intent.putExtra("event_version_id", versionID);
-                intent.putExtra("event_version_name", versionName);
+                intent.putExtra("event_version_id", tempVersionID);
+                intent.putExtra("event_version_name", tempVersionName);
 
                 // edit_is 1 tells CircleAddActivity to open in edit mode with the circle fields
                 // below; this activity finishes, so returning needs a new launch.
@@ -373,8 +373,7 @@ public class CheckListActivity extends AppCompatActivity {
 
                                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                                 if(values.size() > 0) {
-                                    SpiValue spr_name = values.get(0);
-                                    String str_spr_name = spr_name.getValue();
+                                    String str_spr_name = tempVersionName;
                                     tvRank.setText(rankLabelSet.rank_label(event_name,rank_code,str_spr_name));
                                 }else{
                                     tvRank.setText(rankLabelSet.rank_label(event_name,rank_code, ""));
@@ -448,7 +447,7 @@ public class CheckListActivity extends AppCompatActivity {
                             //circleTableのframeをupdate
                             select_checklist_update("3", item.getNum(), event_id);
                             //Memo登録
-                            String input_memo = String.valueOf(et_memo.getText()).replace("'","''");
+                            String input_memo = String.valueOf(et_memo.getText());
 
                             // In all-circles mode the memo is keyed by circle number; for an event
                             // it is keyed by event, version and area.
@@ -459,7 +458,7 @@ public class CheckListActivity extends AppCompatActivity {
                                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                                 Integer tempVersionID = null;
                                 if (values.size() > 0) {
-                                    tempVersionID = values.get(0).getId();
+                                    tempVersionID = CheckListActivity.this.tempVersionID;
                                 }
                                 select_add_memo_list(input_memo, event_id, tempVersionID, item.getArea());
                                 checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
@@ -562,7 +561,7 @@ public class CheckListActivity extends AppCompatActivity {
 
     /**
      * del_flg "1" updates the circle's rank, anything else deletes it. Event id 0 addresses rows
-     * by circle number; other events address them by area, event and the first version row. Closes
+     * by circle number; other events address them by area, event and the shown version. Closes
      * the info panel and returns a new adapter the caller must set.
      */
     private ArrayAdapter<checkCircle> call_yusendo_change(String del_flg, String rank, checkCircle item, Integer event_id){
@@ -579,8 +578,7 @@ public class CheckListActivity extends AppCompatActivity {
             ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
             Integer tempVersionID = null;
             if(values.size() > 0) {
-                SpiValue spr_Id = values.get(0);
-                tempVersionID = spr_Id.getId();
+                tempVersionID = CheckListActivity.this.tempVersionID;
             }
             if(del_flg.equals("1")){
                 ContentsCheckList.updateRanking(getApplicationContext(), item.getArea(), rank, event_id, tempVersionID );
@@ -621,7 +619,7 @@ public class CheckListActivity extends AppCompatActivity {
         }else{
             ContentsCheckList.insert(getApplicationContext(), code, strNum);
         }
-        // Event id 0 queries by rank only; other events use the first version row, or null when
+        // Event id 0 queries by rank only; other events use the shown version, or null when
         // the event has none.
         if(String.valueOf(event_id).equals("0")){
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
@@ -629,8 +627,7 @@ public class CheckListActivity extends AppCompatActivity {
             ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
             Integer tempVersionID = null;
             if(values.size() > 0) {
-                SpiValue spr_Id = values.get(0);
-                tempVersionID = spr_Id.getId();
+                tempVersionID = CheckListActivity.this.tempVersionID;
             }
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
         }
@@ -730,8 +727,8 @@ public class CheckListActivity extends AppCompatActivity {
                 Intent add_intent = new Intent(CheckListActivity.this, CircleAddActivity.class);
                 add_intent.putExtra("event_name", event_name);
                 add_intent.putExtra("event_id", event_id);
-                add_intent.putExtra("event_version_id", versionID);
-                add_intent.putExtra("event_version_name", versionName);
+                add_intent.putExtra("event_version_id", tempVersionID);
+                add_intent.putExtra("event_version_name", tempVersionName);
                 startActivity(add_intent);
                 finish();
                 break;
@@ -896,9 +893,6 @@ public class CheckListActivity extends AppCompatActivity {
                                                                 if(inputChangeVersionName.length() == 0 ){
                                                                     Toast.makeText(CheckListActivity.this, R.string.mes_text002, Toast.LENGTH_SHORT).show();
                                                                 }else {
-                                                                    // Single quotes are doubled, as with memos, before
-                                                                    // the name is stored.
-                                                                    inputChangeVersionName = inputChangeVersionName.replace("'", "''");
                                                                     ContentsEventVersionList.update_event_version_name(
                                                                             getApplicationContext(), event_id, versionID, inputChangeVersionName);
                                                                     // The label is updated only when the renamed version
