@@ -26,6 +26,7 @@ import java.util.List;
 
 import edu.pribeto.comi_list_free.circlechecker.CatalogueTest;
 import edu.pribeto.comi_list_free.circlechecker.R;
+import edu.pribeto.comi_list_free.circlechecker.component.selectCheckList;
 import edu.pribeto.comi_list_free.circlechecker.dao.SpiValue;
 import edu.pribeto.comi_list_free.circlechecker.dao.checkCircle;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsAddCheckList;
@@ -33,6 +34,7 @@ import edu.pribeto.comi_list_free.circlechecker.database.ContentsAddCircleList;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsEventVersionList;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsEventsList;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsMemoList;
+import edu.pribeto.comi_list_free.circlechecker.database.ContentsVersionList;
 
 /**
  * Adding and editing the circles of an own event, from its check list.
@@ -189,5 +191,27 @@ public class CircleAddActivityTest extends CatalogueTest {
         assertEquals("Ｃ02", rows.get(1).getArea());
         assertEquals("Kite Works", rows.get(1).getName());
         assertEquals("three books", rows.get(1).getMemo1());
+    }
+
+    @Test
+    public void aNewVersionAfterADeletedOneGetsAnIdOfItsOwn() {
+        ContentsEventVersionList.insert_version_value(app, eventId, 1, "Day 1", "0", "0");
+        ContentsEventVersionList.insert_version_value(app, eventId, 2, "Day 2", "0", "0");
+        storeCircle(app, eventId, 2, "Ａ01", "Alder", "0", "");
+        ContentsVersionList.delete_version(app, eventId, 1);
+        CheckListActivity list = openCheckList(app, eventId);
+        shadowOf(list).clickMenuItem(R.id.circleAdd);
+        CircleAddActivity add = next(list, CircleAddActivity.class);
+
+        click(add.btn_version_add);
+        add.et_version.setText("Day 3");
+        space(add, 0, 0, 1, 0);
+        add.et_circle_name.setText("Kite");
+        click(add.btn_update);
+
+        assertEquals("Kite", shown(next(add, CheckListActivity.class)).get(0).getName());
+        List<SpiValue> versions = ContentsEventVersionList.select_version_value(app, eventId);
+        assertEquals(3, versions.get(0).getId());
+        assertEquals("Alder", selectCheckList.select_checklist(app, 1, eventId, 2).get(0).getName());
     }
 }
