@@ -514,7 +514,6 @@ public class CircleAddActivity extends AppCompatActivity {
             circleVersionNameAdd = String.valueOf(et_version.getText());
             // The name goes on as typed: ContentsEventVersionList quotes it into the SQL text.
             circleVersionName = circleVersionNameAdd;
-            Integer versionCnt = spi_version_value.getCount();
 
             // A name typed in the new-version box that already exists for this event reuses that
             // version's ID instead of adding a second row.
