@@ -448,7 +448,7 @@ public class CheckListActivity extends AppCompatActivity {
                             //circleTableのframeをupdate
                             select_checklist_update("3", item.getNum(), event_id);
                             //Memo登録
-                            String input_memo = String.valueOf(et_memo.getText()).replace("'","''");
+                            String input_memo = String.valueOf(et_memo.getText());
 
                             // In all-circles mode the memo is keyed by circle number; for an event
                             // it is keyed by event, version and area.
@@ -561,13 +561,13 @@ public class CheckListActivity extends AppCompatActivity {
     }
 
     /**
-     * del_flg "1" updates the circle's rank, anything else deletes it. Event id 0 addresses rows
-     * by circle number; other events address them by area, event and the first version row. Closes
-     * the info panel and returns a new adapter the caller must set.
+     * del_flg "1" updates the circle's rank, anything else deletes it. The catalogue (event id -1)
+     * addresses rows by circle number; other events address them by area, event and the first
+     * version row. Closes the info panel and returns a new adapter the caller must set.
      */
     private ArrayAdapter<checkCircle> call_yusendo_change(String del_flg, String rank, checkCircle item, Integer event_id){
         int rankCode = Integer.parseInt(rank);
-        if(String.valueOf(event_id).equals("0")){
+        if(String.valueOf(event_id).equals(update_chk_is)){
             if(del_flg.equals("1")){
                 ContentsCheckList.updateRanking(getApplicationContext(), Integer.valueOf(item.getNum()), rank);
             }else{
@@ -621,9 +621,9 @@ public class CheckListActivity extends AppCompatActivity {
         }else{
             ContentsCheckList.insert(getApplicationContext(), code, strNum);
         }
-        // Event id 0 queries by rank only; other events use the first version row, or null when
-        // the event has none.
-        if(String.valueOf(event_id).equals("0")){
+        // The catalogue (event id -1) queries by rank only; other events use the first version row,
+        // or null when the event has none.
+        if(String.valueOf(event_id).equals(update_chk_is)){
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
         }else{
             ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
@@ -691,7 +691,7 @@ public class CheckListActivity extends AppCompatActivity {
                             .setPositiveButton(R.string.mes_text125, new DialogInterface.OnClickListener(){
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if(String.valueOf(event_id).equals("0")) {
+                                    if(String.valueOf(event_id).equals(update_chk_is)) {
                                         ContentsCheckList.deleteAll(getApplicationContext());
                                         checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
                                     }else{
