@@ -183,8 +183,7 @@ public class SelectCircleActivity extends AppCompatActivity {
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Losing focus on the text box runs the same search as the search button, chosen by
-        // searchFlg. Unlike the button, this path does not double single quotes, and genre mode
-        // (3) falls into the spinner branch.
+        // searchFlg. Unlike the button, genre mode (3) falls into the spinner branch.
         etEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -278,10 +277,9 @@ public class SelectCircleActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                // ContentsCircleList.select doubles single quotes, so names containing an
+                // apostrophe still match.
                 String search = String.valueOf(etEdit.getText());
-                // Single quotes are doubled before the text reaches the query, so names containing
-                // an apostrophe still match.
-                search = search.replace("'", "''");
 
                 if (searchFlg == 0) {
                     select_checklist_search("", "", search, 4);
@@ -436,7 +434,6 @@ public class SelectCircleActivity extends AppCompatActivity {
                             select_checklist_update("3", "0", circle.getNum());
 
                             String memo = String.valueOf(et_memo.getText());
-                            memo = memo.replace("'", "''");
                             select_memo_list("1", memo, circle.getNum());
                             tv_memo.setText(et_memo.getText());
                             imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -464,8 +461,8 @@ public class SelectCircleActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the memo text for circle num. Callers double any single quotes before calling. The
-     * width argument is not used.
+     * Writes the memo text for circle num; ContentsMemoList escapes it. The width argument is not
+     * used.
      */
     private void select_memo_list(String width, String ediText, Integer num) {
         // メモをデータベースに保存
