@@ -436,9 +436,8 @@ public class HistoryCircleActivity extends AppCompatActivity {
                             memo_flg = 1;
                             btn_info_memo.setText(R.string.txt_values072);
 
-                            // Each single quote is doubled, the SQL way of escaping a quote inside
-                            // a string literal. For example, "it's" is stored from "it''s".
-                            String memo_str = String.valueOf(et_memo.getText()).replace("'", "''");
+                            // ContentsMemoList escapes the text when it writes it.
+                            String memo_str = String.valueOf(et_memo.getText());
 
                             // The memo is saved under the circle's area, the current version and
                             // its memo number, then the list is reloaded so that getMemo1()

@@ -131,7 +131,7 @@ public class ContentsHistoryList {
 		load_properties prop = new load_properties("db.properties");
 		//チェック済みを選択
 		String selectStr = prop.getProperty("SELECT_FIND_CHECK_CIRCLE");
-		selectStr = selectStr.replace("####CIRCLE_NAME####", circle_name);
+		selectStr = selectStr.replace("####CIRCLE_NAME####", circle_name.replace("'", "''"));
 		return db.rawQuery(selectStr, null);
 	}
 	/**

@@ -28,6 +28,7 @@ import edu.pribeto.comi_list_free.circlechecker.CatalogueTest;
 import edu.pribeto.comi_list_free.circlechecker.R;
 import edu.pribeto.comi_list_free.circlechecker.dao.checkCircle;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsCheckList;
+import edu.pribeto.comi_list_free.circlechecker.database.ContentsNendManegement;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckListActivityCatalogueTest extends CatalogueTest {
@@ -161,5 +162,19 @@ public class CheckListActivityCatalogueTest extends CatalogueTest {
         assertEquals(List.of(), names(list));
         click(activity.findViewById(R.id.fab2));
         assertEquals(List.of(), names(list));
+    }
+
+    @Test
+    public void adBannerIsHiddenBeforeTheStoredDateAndShownAfter() {
+        Intent intent = catalogueIntent(CheckListActivity.class).putExtra("flg", 1);
+        CheckListActivity before = Robolectric.buildActivity(CheckListActivity.class, intent).setup().get();
+        assertEquals(View.INVISIBLE, before.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.INVISIBLE, before.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.VISIBLE, before.findViewById(R.id.fab2).getVisibility());
+        ContentsNendManegement.update(RuntimeEnvironment.getApplication(), "01/01/2020");
+        CheckListActivity after = Robolectric.buildActivity(CheckListActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, after.findViewById(R.id.adView).getVisibility());
+        assertEquals(View.VISIBLE, after.findViewById(R.id.fab).getVisibility());
+        assertEquals(View.INVISIBLE, after.findViewById(R.id.fab2).getVisibility());
     }
 }
