@@ -113,6 +113,9 @@ public class CheckListActivityCatalogueTest extends CatalogueTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.wv_info_site).getVisibility());
         click(activity.findViewById(R.id.btn_info_site));
         assertEquals(View.INVISIBLE, noInfo.getVisibility());
+        tap(list, 0);
+        click(activity.findViewById(R.id.btn_info_site));
+        assertEquals("https://example.com/aozora/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // memo: show, edit, save; the text is kept after reopening
         tap(list, 0);
