@@ -158,6 +158,7 @@ public class CircleAddActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         if(toDay.before(toCheck)) {
+            mAdView.setVisibility(View.INVISIBLE);
         }
 
         scrollView = findViewById(R.id.scrollViewAdd);
@@ -403,7 +404,7 @@ public class CircleAddActivity extends AppCompatActivity {
                     if (locale.equals(Locale.JAPAN)) {
                         btn_version_add.setText("新規");
                     } else {
-                        btn_version_add.setText("Existing\nname");
+                        btn_version_add.setText("New\nname");
                     }
                 } else {
                     et_version.setVisibility(View.VISIBLE);

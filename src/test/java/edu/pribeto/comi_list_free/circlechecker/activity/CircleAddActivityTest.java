@@ -110,7 +110,13 @@ public class CircleAddActivityTest extends CatalogueTest {
         CheckListActivity list = openCheckList(app, eventId);
         shadowOf(list).clickMenuItem(R.id.circleAdd);
         CircleAddActivity add = next(list, CircleAddActivity.class);
+        // the stored date is still ahead: no ad banner
+        assertEquals(View.INVISIBLE, add.findViewById(R.id.adView3).getVisibility());
 
+        // the version button switches to the text field and back
+        click(add.btn_version_add);
+        click(add.btn_version_add);
+        assertEquals(app.getString(R.string.txt_values112), add.btn_version_add.getText().toString());
         click(add.btn_version_add);
         space(add, 0, 0, 1, 1);
         add.et_circle_name.setText("Kite's Club");
