@@ -107,6 +107,7 @@ public class DbActivity extends SQLiteOpenHelper {
 		ContentsHistoryList.insert(mdb);
 
 		//event0に基本管理情報をセットしておく
+		ContentsEventsList.first_insert(mdb, Event_id, "コミティア", Event_Version_id);
 		ContentsEventsList.update(mdb, Event_id,Event_Version_id);
 
 		//参加サークル一覧から各サークルをイベント0のサークル追加一覧に登録

@@ -82,8 +82,6 @@ public class DbActivityTest extends CatalogueTest {
             openAs(version, missing.toArray(new String[0]));
 
             assertCarried();
-            assertEquals(version + "", Collections.singletonList("999999999"),
-                    rows(new DbActivity(context).getReadableDatabase(), "SELECT event_id FROM tm_event_name"));
             context.deleteDatabase("nrpCircleListFree");
         }
     }
@@ -103,6 +101,9 @@ public class DbActivityTest extends CatalogueTest {
     }
 
     private void assertCarried() {
+        // event 0 gets a tile named with the versions' prefix
+        assertEquals(Collections.singletonList("0|コミティア|0|0"),
+                rows(new DbActivity(context).getReadableDatabase(), "SELECT * FROM tm_event_name WHERE event_id = 0"));
         List<SpiValue> versions = ContentsEventVersionList.select_version_value(context, 0);
         assertEquals("[コミティア139, コミティア138]", versions.toString());
         assertEquals(Arrays.asList("Ａ01ａ|青空工房|https://example.com/aozora/|sketchbook|1", "Ｂ10ａ|白詰草|0||1"),
