@@ -170,8 +170,8 @@ public class CallBackActivity extends Activity {
 								Integer friend_count = user1.getFriendsCount();
 
 					        	//100未満の場合100件まで取得,超える場合は100件ごとに取得する
-					            Integer user_info = friend_count / 100;
-					            for (int i = 0; i <= user_info; i++) {
+					            Integer user_info = (friend_count + 99) / 100;
+					            for (int i = 0; i < user_info; i++) {
 					            	//Twitter情報の格納
 					            	Integer start = i * 100;
 					            	Integer end = (i+1) * 100;

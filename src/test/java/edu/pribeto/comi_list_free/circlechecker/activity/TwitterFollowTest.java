@@ -39,7 +39,8 @@ import stubserver.TwitterServer;
 
 /**
  * Twitter sign-in, follows matched to booth codes, and the unlock in the settings, against the
- * Twitter stand-in (stubs/data/twitter: the signed-in account follows circles of the catalogue).
+ * Twitter stand-in (stubs/data/twitter: the signed-in account follows circles of the catalogue,
+ * exactly 100 accounts in all, so one full block of lookups; the stand-in has no user for 93 of them).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterFollowTest extends CatalogueTest {
