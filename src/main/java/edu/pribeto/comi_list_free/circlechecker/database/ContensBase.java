@@ -37,9 +37,10 @@ public class ContensBase {
 		SQLiteDatabase db = new DbActivity(ctx).getReadableDatabase();
 		db.beginTransaction();
 		cursor = db.rawQuery(sql, null);
+		// Reads the rows in now, while the database is open; the caller closes the cursor.
+		cursor.getCount();
 		db.setTransactionSuccessful();
 		db.endTransaction();
-		cursor.close();
 		db.close();
 		return cursor;
 	}

@@ -133,6 +133,7 @@ public class ContentsAddCheckList {
 		String sql = bindParams(conf_db.getProperty("SELECT_TABLE_CIRCLE_ADD_CHECK_LIST_COUNT"), args, "####EVENT_ID####", eventId, "####EVENT_VERSION_ID####", eventVersion, "####CIRCLE_SPACE_NAME####", circleSpaceName);
 		cursor = db.rawQuery(sql, args.toArray(new String[0]));
 		int checked_count = cursor.getCount();
+		cursor.close();
 		if(checked_count == 0){		//重複しない項目だったらインサートする
 
 			//サークルチェックリスト
@@ -141,11 +142,11 @@ public class ContentsAddCheckList {
 			insert(db, eventId, eventVersion, circleSpaceName, "1", rankIs, "0", "0");
 			db.setTransactionSuccessful();
 			db.endTransaction();
-			db.close();
 		}else{	//すでに登録済みの場合
 			// A duplicate is only logged; nothing is inserted.
 			System.out.printf("既に登録済み");
 		}
+		db.close();
 	}
 
 	/***
@@ -164,6 +165,7 @@ public class ContentsAddCheckList {
 		String sql = bindParams(conf_db.getProperty("SELECT_TABLE_CIRCLE_ADD_CHECK_LIST_COUNT"), args, "####EVENT_ID####", eventId, "####EVENT_VERSION_ID####", eventVersion, "####CIRCLE_SPACE_NAME####", circleSpaceName);
 		cursor = db.rawQuery(sql, args.toArray(new String[0]));
 		int checked_count = cursor.getCount();
+		cursor.close();
 		if(checked_count == 0){		//重複しない項目だったらインサートする
 
 			//サークルチェックリスト
@@ -188,11 +190,14 @@ public class ContentsAddCheckList {
 		// All rows go in one transaction, so an exception before setTransactionSuccessful rolls
 		// back the whole file.
 		db.beginTransaction();
-		for (int i = 1; i < liscsv.size(); i++) {
-			insert(db, liscsv.get(i)[0], liscsv.get(i)[1], liscsv.get(i)[2], liscsv.get(i)[3], liscsv.get(i)[4], liscsv.get(i)[5], liscsv.get(i)[6]);
+		try {
+			for (int i = 1; i < liscsv.size(); i++) {
+				insert(db, liscsv.get(i)[0], liscsv.get(i)[1], liscsv.get(i)[2], liscsv.get(i)[3], liscsv.get(i)[4], liscsv.get(i)[5], liscsv.get(i)[6]);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 }

@@ -116,6 +116,7 @@ public class ContentsAddCircleList {
 		String sql = bindParams(conf_db.getProperty("SELECT_TABLE_CIRCLE_ADD_LIST_COUNT"), args, "####EVENT_ID####", eventId, "####EVENT_VERSION_ID####", eventVersionId, "####CIRCLE_SPACE_NAME####", circleSpaceName);
 		cursor = db.rawQuery(sql, args.toArray(new String[0]));
 		int checked_count = cursor.getCount();
+		cursor.close();
 		if(checked_count == 0){		//重複しない項目だったらインサートする
 			insert(db, eventId, eventVersionId, circleSpaceName, circleName, circleUrl, genreValue, wallId, birthdayIs, memoId);
 		}else{		//すでに登録済みの場合
@@ -146,6 +147,7 @@ public class ContentsAddCircleList {
 		String sql = bindParams(conf_db.getProperty("SELECT_TABLE_CIRCLE_ADD_LIST_COUNT"), args, "####EVENT_ID####", eventId, "####EVENT_VERSION_ID####", eventVersionId, "####CIRCLE_SPACE_NAME####", circleSpaceName);
 		cursor = db.rawQuery(sql, args.toArray(new String[0]));
 		int checked_count = cursor.getCount();
+		cursor.close();
 		if(checked_count == 0){		//重複しない項目だったらインサートする
 			insert(db, eventId, eventVersionId, circleSpaceName, circleName, circleUrl, genreValue, wallId, birthdayIs, memoId);
 		}else{		//すでに登録済みの場合
@@ -185,12 +187,15 @@ public class ContentsAddCircleList {
 		List<String[]> liscsv = csvParser.readCsvFile(filepath);
 
 		db.beginTransaction();
-		for (int i = 1; i < liscsv.size(); i++) {
-			insert(db, liscsv.get(i)[0], liscsv.get(i)[1], liscsv.get(i)[2], liscsv.get(i)[3], liscsv.get(i)[4], liscsv.get(i)[5], liscsv.get(i)[6], liscsv.get(i)[7], liscsv.get(i)[8]);
+		try {
+			for (int i = 1; i < liscsv.size(); i++) {
+				insert(db, liscsv.get(i)[0], liscsv.get(i)[1], liscsv.get(i)[2], liscsv.get(i)[3], liscsv.get(i)[4], liscsv.get(i)[5], liscsv.get(i)[6], liscsv.get(i)[7], liscsv.get(i)[8]);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 
 	/***

@@ -68,6 +68,7 @@ public class ContentsCheckList {
         // circleNum becomes the text "null".
         sql3 = sql3.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
         db2.execSQL(sql3);
+        db2.close();
     }
 
     public static void delete(Context context, String circle_space_name, Integer event_id, Integer event_vrn_id){
@@ -80,6 +81,7 @@ public class ContentsCheckList {
         db2.execSQL(replaceLiteral(prop.getProperty("DELETE_ADD_CHECK_FLG").replace("####EVENT_ID####",Integer.toString(event_id)).replace("####EVENT_VERSION_ID####",Integer.toString(event_vrn_id)),"####CIRCLE_SPACE_NAME####",circle_space_name));
         // The circle-list row is removed after its check flag, using the same placeholder values.
         db2.execSQL(replaceLiteral(prop.getProperty("DELETE_ADD_CIRCLE_LIST").replace("####EVENT_ID####",Integer.toString(event_id)).replace("####EVENT_VERSION_ID####",Integer.toString(event_vrn_id)),"####CIRCLE_SPACE_NAME####",circle_space_name));
+        db2.close();
     }
 
     /**
@@ -100,6 +102,7 @@ public class ContentsCheckList {
         // Clears both check flags and circle-list rows for one event version. Nothing wraps the
         // two statements in a transaction, so if the second fails the first stays applied.
         db2.execSQL(sql4);
+        db2.close();
     }
 
     /**
@@ -141,7 +144,6 @@ public class ContentsCheckList {
                 sql = sql.replace("####RANK_FLG####", rank_flg);
                 sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db2.execSQL(sql);
-                avd.close();
             } else{
                 String sql = prop.getProperty("INSERT_CHECK_FLG2");
                 sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
@@ -150,7 +152,6 @@ public class ContentsCheckList {
                 sql = sql.replace("####RANK_FLG####", "0");
                 sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db2.execSQL(sql);
-                avd.close();
             }
         }else{
             if(rank_flg.equals("1")){
@@ -159,12 +160,11 @@ public class ContentsCheckList {
                 sqlu = sqlu.replace("####RANK_FLG####", rank_flg);
                 sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db2.execSQL(sqlu);
-                avd.close();
             }
         }
         cursor.close();
-        // Closes the database this method opened. The version cursor is closed only on paths that
-        // run an insert or update.
+        avd.close();
+        // Closes the database this method opened.
         db2.close();
     }
 
@@ -175,8 +175,7 @@ public class ContentsCheckList {
     public static void insert(SQLiteDatabase db, Integer circleNum, String rank_flg){
         load_properties prop = new load_properties("db.properties");
         String check_version_name = prop.getProperty("VERSION_NAME");
-        // This uses the caller's handle, but line 183 still closes it. The caller cannot use db
-        // after this call.
+        // This uses the caller's handle and leaves it open; the caller closes it.
         Cursor avd = db.rawQuery(check_version_name, null);
         avd.moveToFirst();
         String sqls = prop.getProperty("CIRCLE_CHECK_FLG");
@@ -193,14 +192,12 @@ public class ContentsCheckList {
                 sql = sql.replace("####RANK_FLG####", rank_flg);
                 sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db.execSQL(sql);
-                avd.close();
             }else{
                 String sql = prop.getProperty("INSERT_CHECK_FLG2");
                 sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sql = sql.replace("####RANK_FLG####", "0");
                 sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db.execSQL(sql);
-                avd.close();
             }
         }else{
             if(rank_flg.equals("1")){
@@ -209,11 +206,10 @@ public class ContentsCheckList {
                 sqlu = sqlu.replace("####RANK_FLG####", rank_flg);
                 sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
                 db.execSQL(sqlu);
-                avd.close();
             }
         }
         cursor.close();
-        db.close();
+        avd.close();
     }
 
     /**
@@ -292,6 +288,7 @@ public class ContentsCheckList {
         SQLiteDatabase db2 = readhelper.getReadableDatabase();
         String sql3 = prop.getProperty("DELETE_ALL_CHECK_CIRCLE");
         db2.execSQL(sql3);
+        db2.close();
     }
 
     /**
@@ -325,24 +322,26 @@ public class ContentsCheckList {
         List<String[]> workList = trimCsv.readCsvFile(backup_file);
         //txn作成
         db2.beginTransaction();
-        // Starts at 1 so the CSV header row is skipped. An empty or header-only file inserts
-        // nothing.
-        for (int i = 1; i < workList.size(); i++) {
-            String memo_id = "";
-            // Rows of exactly 6 columns have no memo and get "". Rows with fewer than 6 columns
-            // throw ArrayIndexOutOfBoundsException at index 5 or 6.
-            if (workList.get(i).length != 6){
-                memo_id = workList.get(i)[6];
+        try {
+            // Starts at 1 so the CSV header row is skipped. An empty or header-only file inserts
+            // nothing.
+            for (int i = 1; i < workList.size(); i++) {
+                String memo_id = "";
+                // Rows of exactly 6 columns have no memo and get "". Rows with fewer than 6 columns
+                // throw ArrayIndexOutOfBoundsException at index 5 or 6.
+                if (workList.get(i).length != 6){
+                    memo_id = workList.get(i)[6];
+                }
+                //チェックリスト登録関数へ
+                insert_version_value(db2, workList.get(i)[0], workList.get(i)[1], workList.get(i)[2],
+                        workList.get(i)[3], workList.get(i)[4], workList.get(i)[5], memo_id);
             }
-            //チェックリスト登録関数へ
-            insert_version_value(db2, workList.get(i)[0], workList.get(i)[1], workList.get(i)[2],
-                    workList.get(i)[3], workList.get(i)[4], workList.get(i)[5], memo_id);
-        }
 
-        // If any row throws, this line is skipped. The transaction then never ends and is never
-        // closed.
-        db2.setTransactionSuccessful();
-        db2.endTransaction();
-        db2.close();
+            // If any row throws, this line is skipped and the transaction rolls back.
+            db2.setTransactionSuccessful();
+        } finally {
+            db2.endTransaction();
+            db2.close();
+        }
     }
 }

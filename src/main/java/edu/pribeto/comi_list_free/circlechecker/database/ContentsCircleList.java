@@ -85,6 +85,7 @@ public class ContentsCircleList {
         db.execSQL(create_circle_table);
         //サークルリストデータinsert
         insert(db);
+        db.close();
     }
 
     /**
@@ -190,16 +191,19 @@ public class ContentsCircleList {
         List<String[]> workList = trimCsv.readCsvFile(backup_file);
         //txn作成
         db2.beginTransaction();
-        // Same 9-column layout as the bundled circle CSV, with its header row skipped.
-        for (int i = 1; i < workList.size(); i++) {
-            //サークルデータ登録関数へ
-            insertData(db2, workList.get(i)[0], workList.get(i)[1], workList.get(i)[2],
-                    workList.get(i)[3], workList.get(i)[4], workList.get(i)[5],
-                    workList.get(i)[6], workList.get(i)[7],workList.get(i)[8]);
+        try {
+            // Same 9-column layout as the bundled circle CSV, with its header row skipped.
+            for (int i = 1; i < workList.size(); i++) {
+                //サークルデータ登録関数へ
+                insertData(db2, workList.get(i)[0], workList.get(i)[1], workList.get(i)[2],
+                        workList.get(i)[3], workList.get(i)[4], workList.get(i)[5],
+                        workList.get(i)[6], workList.get(i)[7],workList.get(i)[8]);
+            }
+            db2.setTransactionSuccessful();
+        } finally {
+            db2.endTransaction();
+            db2.close();
         }
-        db2.setTransactionSuccessful();
-        db2.endTransaction();
-        db2.close();
     }
 
     /**
@@ -215,11 +219,11 @@ public class ContentsCircleList {
         cursor.moveToFirst();
         cursor.moveToFirst();
         Integer circleNo;
-        // Returns 0 when there is no match, without closing the cursor.
+        // Returns 0 when there is no match.
         if(cursor.getCount() != 0){
             circleNo = cursor.getInt(0);
         } else {
-            return 0;
+            circleNo = 0;
         }
         cursor.close();
         return circleNo;

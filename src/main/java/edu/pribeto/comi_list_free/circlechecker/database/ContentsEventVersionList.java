@@ -75,6 +75,7 @@ public class ContentsEventVersionList {
         sql = replaceLiteral(sql, "####NO_DELETION_IS####", no_deletion_is);
         sql = replaceLiteral(sql, "####DELETE_IS####", delete_is);
         db2.execSQL(sql);
+        db2.close();
     }
 
     /**
@@ -177,6 +178,7 @@ public class ContentsEventVersionList {
         Cursor count = db.rawQuery(sql, null);
         count.moveToFirst();
         count.close();
+        db.close();
     }
 
     /**
@@ -250,15 +252,18 @@ public class ContentsEventVersionList {
         List<String[]> workList = trimCsv.readCsvFile(backup_file);
         //txn作成
         db2.beginTransaction();
-        for (int i = 1; i < workList.size(); i++) {
-            //イベントバージョン登録関数へ
-            insert_version_value(db2, Integer.parseInt(workList.get(i)[0]), Integer.parseInt(workList.get(i)[1]), workList.get(i)[2],
-                    workList.get(i)[3], workList.get(i)[4]);
+        try {
+            for (int i = 1; i < workList.size(); i++) {
+                //イベントバージョン登録関数へ
+                insert_version_value(db2, Integer.parseInt(workList.get(i)[0]), Integer.parseInt(workList.get(i)[1]), workList.get(i)[2],
+                        workList.get(i)[3], workList.get(i)[4]);
+            }
+            // An exception in the loop skips the commit, and the transaction rolls back.
+            db2.setTransactionSuccessful();
+        } finally {
+            db2.endTransaction();
+            db2.close();
         }
-        // An exception in the loop skips the commit, and the open transaction is left open.
-        db2.setTransactionSuccessful();
-        db2.endTransaction();
-        db2.close();
     }
 
     public static void delete_all(Context context){

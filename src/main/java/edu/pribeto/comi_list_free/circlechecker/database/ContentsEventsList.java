@@ -158,6 +158,7 @@ public class ContentsEventsList {
 		Cursor cursor = db.rawQuery(new load_properties("db.properties").getProperty("UPDATE_DELETE_IS_TM_EVENT").replace("####EVENT_ID####",String.valueOf(event_id)), null);
 		cursor.moveToFirst();
 		cursor.close();
+		db.close();
 	}
 
 	/**
@@ -183,6 +184,7 @@ public class ContentsEventsList {
 								.replace("####EVENT_NAME####", String.valueOf(event_name).replace("'", "''")), null );
 		cursor.moveToFirst();
 		cursor.close();
+		db.close();
 	}
 
 	public static void insert_backup( Context cxt, String backup_file_name ){
@@ -194,15 +196,18 @@ public class ContentsEventsList {
 		List<String[]> list = csv_parser.readCsvFile(backup_file_name);
 		// 追加処理
 		db.beginTransaction();
-		for(int i = 1; i < list.size(); i++){
-			insert_exec( db,
-									Integer.parseInt( list.get(i)[0] ),
-									list.get(i)[1].replaceAll("x          x", "\n"),
-									Integer.parseInt( list.get(i)[2] ),
-									Integer.parseInt( list.get(i)[3] ) );
+		try {
+			for(int i = 1; i < list.size(); i++){
+				insert_exec( db,
+										Integer.parseInt( list.get(i)[0] ),
+										list.get(i)[1].replaceAll("x          x", "\n"),
+										Integer.parseInt( list.get(i)[2] ),
+										Integer.parseInt( list.get(i)[3] ) );
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 	}
 }

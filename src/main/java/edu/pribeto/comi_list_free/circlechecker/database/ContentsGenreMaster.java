@@ -63,6 +63,9 @@ public class ContentsGenreMaster {
 		load_properties prop = new load_properties("comitia.properties");
 		// csv読み込み
 		List<String[]> list = cv.readCsv( prop.getProperty("genre_master_list_file") );
+		if( !Locale.getDefault().equals(Locale.JAPAN) ){
+			list = cv.readCsv( prop.getProperty("genre_master_list_file_en") );
+		}
 		for(int i = 1; i < list.size(); i++){
 			String dataStr = "";
 			try {

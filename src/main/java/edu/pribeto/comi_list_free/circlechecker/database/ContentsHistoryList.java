@@ -131,8 +131,8 @@ public class ContentsHistoryList {
 		load_properties prop = new load_properties("db.properties");
 		//チェック済みを選択
 		String selectStr = prop.getProperty("SELECT_FIND_CHECK_CIRCLE");
-		selectStr = selectStr.replace("####CIRCLE_NAME####", circle_name.replace("'", "''"));
-		return db.rawQuery(selectStr, null);
+		selectStr = selectStr.replace("'####CIRCLE_NAME####'", "?");
+		return db.rawQuery(selectStr, new String[]{circle_name});
 	}
 	/**
 	 * @Param　circle_name
@@ -190,12 +190,15 @@ public class ContentsHistoryList {
 		// csv読み込み
 		List<String[]> list = csv_parser.readCsvFile(backup_file_name);
 		db.beginTransaction();
-		for(int i = 1; i < list.size(); i++){
-			insert_version_value(db, list.get(i)[0], list.get(i)[1], list.get(i)[2], list.get(i)[3], list.get(i)[4]);
+		try {
+			for(int i = 1; i < list.size(); i++){
+				insert_version_value(db, list.get(i)[0], list.get(i)[1], list.get(i)[2], list.get(i)[3], list.get(i)[4]);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
+			db.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
 
 	}
 }

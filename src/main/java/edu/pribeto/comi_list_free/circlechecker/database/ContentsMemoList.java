@@ -200,8 +200,7 @@ public class ContentsMemoList {
                 "####MEMO1####", value));
 
         cursor.close();
-        // This overload closes the db it was handed, so the caller cannot use it afterwards.
-        db.close();
+        // The caller owns db and closes it.
     }
 
     /**
@@ -239,8 +238,8 @@ public class ContentsMemoList {
                 .replace("####MEMO_ID####", String.valueOf(memo_num)),
                 "####MEMO_VALUE####", value));
 
-        // db is left open here, unlike the other Context methods.
         cursor.close();
+        db.close();
     }
 
     /**
@@ -355,25 +354,27 @@ public class ContentsMemoList {
 
         db.beginTransaction();
         // ファイルデータDB登録
-
-        for (int cnt = 1; cnt < list.size(); cnt++) {
-            String memo2;
-            // A row with only two fields means the memo column was empty, so an empty memo is
-            // stored.
-            if (list.get(cnt).length == 2) {
-                memo2 = "";
-            } else {
-                memo2 = list.get(cnt)[2];
+        try {
+            for (int cnt = 1; cnt < list.size(); cnt++) {
+                String memo2;
+                // A row with only two fields means the memo column was empty, so an empty memo is
+                // stored.
+                if (list.get(cnt).length == 2) {
+                    memo2 = "";
+                } else {
+                    memo2 = list.get(cnt)[2];
+                }
+                insert_version_value(db, list.get(cnt)[0], list.get(cnt)[1], memo2);
             }
-            insert_version_value(db, list.get(cnt)[0], list.get(cnt)[1], memo2);
+
+            // All rows are committed together; if an exception is thrown before this line,
+            // endTransaction rolls back every row.
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+
+            db.close();
         }
-
-        // All rows are committed together; if an exception is thrown before this line,
-        // endTransaction rolls back every row.
-        db.setTransactionSuccessful();
-        db.endTransaction();
-
-        db.close();
     }
 
     /**
@@ -429,22 +430,24 @@ public class ContentsMemoList {
 
         db.beginTransaction();
         // ファイルデータDB登録
-
-        for(int cnt = 1; cnt < list.size(); cnt++) {
-            String memo;
-            // A one-field row has no memo value, so an empty memo is stored.
-            if (list.get(cnt).length == 1) {
-                memo = "";
-            } else {
-                memo = list.get(cnt)[1];
+        try {
+            for(int cnt = 1; cnt < list.size(); cnt++) {
+                String memo;
+                // A one-field row has no memo value, so an empty memo is stored.
+                if (list.get(cnt).length == 1) {
+                    memo = "";
+                } else {
+                    memo = list.get(cnt)[1];
+                }
+                insert_version_value_add_circle(db, list.get(cnt)[0], memo);
             }
-            insert_version_value_add_circle(db, list.get(cnt)[0], memo);
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+
+            db.close();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-
-        db.close();
     }
 
 }

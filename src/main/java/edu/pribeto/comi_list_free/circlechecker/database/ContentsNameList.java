@@ -86,14 +86,17 @@ public class ContentsNameList {
         // The whole CSV is inserted in one transaction, so the table receives all rows or none.
         db.beginTransaction();
         // ファイルデータDB登録
-        for (int cnt = 1; cnt < list.size(); cnt++) {
-            // Each row needs at least two fields; a shorter row throws and ends the import.
-            insertData(db, list.get(cnt)[0], list.get(cnt)[1]);
-        }
-        db.setTransactionSuccessful();
-        db.endTransaction();
+        try {
+            for (int cnt = 1; cnt < list.size(); cnt++) {
+                // Each row needs at least two fields; a shorter row throws and ends the import.
+                insertData(db, list.get(cnt)[0], list.get(cnt)[1]);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
 
-        db.close();
+            db.close();
+        }
     }
 
     /**
@@ -114,11 +117,14 @@ public class ContentsNameList {
         // open.
         db.beginTransaction();
         // ファイルデータDB登録
-        for (int cnt = 1; cnt < list.size(); cnt++) {
-            insertData(db, list.get(cnt)[0], list.get(cnt)[1]);
+        try {
+            for (int cnt = 1; cnt < list.size(); cnt++) {
+                insertData(db, list.get(cnt)[0], list.get(cnt)[1]);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**

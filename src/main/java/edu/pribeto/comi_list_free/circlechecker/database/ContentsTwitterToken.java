@@ -40,6 +40,7 @@ public class ContentsTwitterToken {
 
         //トークン削除
         db.execSQL(load_prop.getProperty("DELETE_TWITTER_TOKEN"));
+        db.close();
     }
 
     /**
@@ -59,6 +60,7 @@ public class ContentsTwitterToken {
 
         db.setTransactionSuccessful();
         db.endTransaction();
+        db.close();
     }
 
     /**
@@ -108,6 +110,7 @@ public class ContentsTwitterToken {
             ));
         }
         cursor.close();
+        db.close();
 
         //結果返却
         return twitter_info;

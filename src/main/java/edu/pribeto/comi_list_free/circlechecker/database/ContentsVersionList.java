@@ -124,8 +124,10 @@ public class ContentsVersionList {
 
 		Cursor cursor=mdb.rawQuery(query, null);
 		cursor.moveToFirst();
+		String version = String.valueOf(cursor.getInt(0));
+		cursor.close();
 		mdb.close();
-		return String.valueOf(cursor.getInt(0));
+		return version;
 	}
 
 	/**
@@ -148,6 +150,7 @@ public class ContentsVersionList {
 		query=query.replace("####EVENT_ID####", Integer.toString(Event_id));
 		query=query.replace("####EVENT_VERSION_ID####", Integer.toString(Event_Version_id));
 		mdb.execSQL(query);
+		mdb.close();
 	}
 
 	/**
@@ -173,12 +176,15 @@ public class ContentsVersionList {
 	    new load_properties("comitia.properties");
 	    List<String[]> strs = csvparser.readCsvFile(file_name);
 	    mdb.beginTransaction();
-		for(int i = 1;i < strs.size(); i++) {
-			insertData(mdb, strs.get(i)[0], strs.get(i)[1], strs.get(i)[2]);
+		try {
+			for(int i = 1;i < strs.size(); i++) {
+				insertData(mdb, strs.get(i)[0], strs.get(i)[1], strs.get(i)[2]);
+			}
+			mdb.setTransactionSuccessful();
+		} finally {
+			mdb.endTransaction();
+			mdb.close();
 		}
-		mdb.setTransactionSuccessful();
-		mdb.endTransaction();
-		mdb.close();
 	}
 
 

@@ -113,8 +113,10 @@ public class ContentsVersionMasterList {
 
 		Cursor cursor=mdb.rawQuery(query, null);
 		cursor.moveToFirst();
+		String version = String.valueOf(cursor.getInt(0));
+		cursor.close();
 		mdb.close();
-		return String.valueOf(cursor.getInt(0));
+		return version;
 	}
 
 	/**
@@ -127,12 +129,15 @@ public class ContentsVersionMasterList {
 	    new load_properties("comitia.properties");
 	    List<String[]> strs = csvparser.readCsvFile(file_name);
 	    mdb.beginTransaction();
-		for(int i = 1;i < strs.size(); i++) {
-			insertData(mdb, strs.get(i)[0], strs.get(i)[1], strs.get(i)[2]);
+		try {
+			for(int i = 1;i < strs.size(); i++) {
+				insertData(mdb, strs.get(i)[0], strs.get(i)[1], strs.get(i)[2]);
+			}
+			mdb.setTransactionSuccessful();
+		} finally {
+			mdb.endTransaction();
+			mdb.close();
 		}
-		mdb.setTransactionSuccessful();
-		mdb.endTransaction();
-		mdb.close();
 	}
 
 }

@@ -155,6 +155,7 @@ public class DbActivity extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 	}
 

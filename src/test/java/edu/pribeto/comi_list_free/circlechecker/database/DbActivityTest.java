@@ -2,6 +2,7 @@ package edu.pribeto.comi_list_free.circlechecker.database;
 
 import static edu.pribeto.comi_list_free.circlechecker.DbRows.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -54,6 +55,20 @@ public class DbActivityTest extends CatalogueTest {
                 + " (SELECT COUNT(*) FROM dbVersionMaster)"));
         assertEquals(Arrays.asList("6|119|53"), rows(db, "SELECT (SELECT COUNT(*) FROM tm_genre_list_master),"
                 + " (SELECT COUNT(*) FROM tm_space_name_list_master), (SELECT COUNT(*) FROM tm_space_sub_name_list_master)"));
+    }
+
+    @Test
+    public void aHandedDatabaseStaysOpenAndAQueryByContextCanBeRead() {
+        SQLiteDatabase db = new DbActivity(context).getWritableDatabase();
+        ContentsCheckList.insert(db, 3, "1");
+        ContentsMemoList.update(db, 3, "bring cash");
+        assertEquals(Collections.singletonList("3|1|1"), rows(db, "SELECT num, checkFlg, rank_flg FROM circleCheck"));
+        db.close();
+
+        try (Cursor memo = ContensBase.execRawQuery(context, "SELECT memo1 FROM circleMemo1 ORDER BY memo1_num DESC")) {
+            assertTrue(memo.moveToFirst());
+            assertEquals("bring cash", memo.getString(0));
+        }
     }
 
     /** Tables that schema 11 lacked; 10 also lacked twitterToken, 9 and 8 the event tables too. */
