@@ -65,13 +65,22 @@ public class backUpTask{
                 progressDialog.setCancelable(false);
                 progressDialog.setMessage("Loading...");
                 progressDialog.show();
+                final Handler handler = new Handler();
                 //ダイアログ表示中にバックアップを作成
                 Thread thread = new Thread(
                         new Runnable() {
                             @Override
                             public void run() {
-                                data_backup( context);
+                                Integer chk_flg = data_backup( context);
                                 progressDialog.dismiss();
+                                handler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if(chk_flg != 0) {
+                                            Toast.makeText(context, R.string.txt_backup_error, Toast.LENGTH_LONG).show();
+                                        }
+                                    }
+                                });
                             }
                         }
                 );
@@ -263,58 +272,61 @@ public class backUpTask{
         }
         return result;
     }
-    public static void data_backup(Context context) {
+    public static Integer data_backup(Context context) {
         final String backup_path = base_dir + "/Download/CircleChecker";
         final String zip_path = base_dir + "/Download/CircleChecker.zip";
         String table_name;
         String header_name;
+        Integer result = 0;
 
         // バックアップ用のテーブル・カラム設定
         table_name = "tm_event_name";
         header_name = "event_id\tevent_name\tno_deletion_is\tdelete_is";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "tm_event_version_name";
         header_name = "event_id\tevent_version_id\tevent_version_name\tno_deletion_is\tdelete_is";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "historyList";
         header_name = "circleArea\tcircleName\tcircleUrl\tversion\tmemo1_num";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "circleCheck";
         header_name = "num\tcheckFlg\trank_flg\tcomp_flg\trank_of_rank_flg\tversion_name\tmemo1_num";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "circleList";
         header_name = "num\tcircleArea\tcircleName\tcircleUrl\tcircleF_area\tcircleF_name\tkabe_flg\tbirthday_flg\tgenre_flg";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "circleAddList";
         header_name = "event_id\tevent_version_id\tcircle_space_name\tcircle_name\tcircle_url\tgenre_value\twall_is\tbirthday_is\tmemo_id";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "circleAddCheck";
         header_name = "event_id\tevent_version_id\tcircle_space_name\tcheck_is\trank_number\trank_of_rank_number\tcomp_is";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "circleMemo1";
         header_name = "num\tmemo1_num\tmemo1";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "tm_circle_memo";
         header_name = "memo_id\tmemo_value";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         table_name = "dbVersion";
         header_name = "num\tlist_name\tversion";
-        get_db_data(context, backup_path, table_name, header_name);
+        result += get_db_data(context, backup_path, table_name, header_name);
 
         try {
             compressDirectory(backup_path, zip_path);
         } catch (IOException e) {
             e.printStackTrace();
+            result = 1;
         }
+        return result;
     }
     private static Integer get_db_data(Context context, String backup_path, String table_name, String header_name) {
         Integer result = 0;
@@ -338,11 +350,7 @@ public class backUpTask{
         count = c.getColumnCount();
 
         // csv書き出し
-        FileWriter mFileWriter;
-        try {
-            mFileWriter = new FileWriter(file + "/" + table_name + ".csv",false);
-            BufferedWriter mBufferedWriter = new BufferedWriter( mFileWriter);
-            PrintWriter mPrintWriter = new PrintWriter(mBufferedWriter);
+        try (PrintWriter mPrintWriter = new PrintWriter(new BufferedWriter(new FileWriter(file + "/" + table_name + ".csv",false)))) {
             mPrintWriter.print(header_name + "\n");
             while (mov){
                 for (int i = 0; i < count; i++) {
@@ -355,13 +363,13 @@ public class backUpTask{
                 mPrintWriter.println();
                 mov = c.moveToNext();
             }
-            mPrintWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
             result = 1;
+        } finally {
+            mSQLiteDatabase.close();
+            c.close();
         }
-        mSQLiteDatabase.close();
-        c.close();
         return result;
     }
     private static void compressDirectory(String backup_path, String zip_path) throws IOException{
@@ -434,6 +442,7 @@ public class backUpTask{
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            throw new IOException(e);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

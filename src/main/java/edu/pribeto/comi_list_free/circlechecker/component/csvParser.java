@@ -53,7 +53,6 @@ public class csvParser {
     }
     // ファイルパスからCSVデータを読む
     public List<String[]> readCsvFile( String file_path) {
-        BufferedReader mBufferedReader;
         List<String[]> mc;
         mc = new ArrayList<>();
         //スレッドポリシーを全て許可する
@@ -66,12 +65,13 @@ public class csvParser {
             if (!(mfile.exists())) {
                 Log.i("MainActivity : ", "フォルダ作成に失敗");
             }
-            mBufferedReader = new BufferedReader(new FileReader(mfile));
-            String mLine;
-            String[] mField;
-            while((mLine=mBufferedReader.readLine()) != null){
-                mField = mLine.split("\t");
-                mc.add(mField);
+            try (BufferedReader mBufferedReader = new BufferedReader(new FileReader(mfile))) {
+                String mLine;
+                String[] mField;
+                while((mLine=mBufferedReader.readLine()) != null){
+                    mField = mLine.split("\t");
+                    mc.add(mField);
+                }
             }
         } catch (IOException e) {
             System.out.println(e);

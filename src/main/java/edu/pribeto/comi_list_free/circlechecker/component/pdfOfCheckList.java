@@ -35,8 +35,9 @@ public class pdfOfCheckList {
 
     /**
      * チェックリストに基づきPdfを生成するための処理
+     * @return whether the PDF file was written
      */
-    public static void makePDF(Context context, List<checkCircle> list_circle, String listTitle) {
+    public static boolean makePDF(Context context, List<checkCircle> list_circle, String listTitle) {
 
         //下地を作るための処理
         paint = new Paint();
@@ -54,15 +55,16 @@ public class pdfOfCheckList {
             String nowDate = Long.toString(System.currentTimeMillis());
 
             //PDFファイルの作成
-            FileOutputStream rp = new FileOutputStream(base_dir + "/Download/circleMemo_" + nowDate + ".pdf");
-
-            // The document is closed only after a successful write; if opening the stream throws,
-            // the document stays open and the stream is never closed here.
-            pdfDocument.writeTo(rp);
-            pdfDocument.close();
+            try (FileOutputStream rp = new FileOutputStream(base_dir + "/Download/circleMemo_" + nowDate + ".pdf")) {
+                pdfDocument.writeTo(rp);
+            } finally {
+                pdfDocument.close();
+            }
+            return true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

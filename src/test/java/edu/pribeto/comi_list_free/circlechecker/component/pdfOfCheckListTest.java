@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -80,6 +81,20 @@ public class pdfOfCheckListTest extends CatalogueTest {
         assertFalse(dark(page(pdf, 1), 140));
     }
 
+    @Test
+    public void aPdfThatCannotBeWrittenIsReported() throws Exception {
+        ContentsCheckList.insert(app, 1, "1");
+        CheckListActivity activity = open(app.getString(R.string.txt_main_catalogue), -1, 0, "");
+        assertTrue(download.delete() && download.createNewFile()); // no folder to write the PDF in
+        try {
+            export(activity);
+            assertEquals(app.getString(R.string.txt_pdf_error), ShadowToast.getTextOfLatestToast());
+        } finally {
+            download.delete();
+            download.mkdirs();
+        }
+    }
+
     /** Opens the check list as the start screen does. */
     private CheckListActivity open(String name, int eventId, int versionId, String versionName) {
         Intent intent = new Intent(app, CheckListActivity.class).putExtra("event_name", name)
@@ -93,8 +108,8 @@ public class pdfOfCheckListTest extends CatalogueTest {
         return Robolectric.buildActivity(CheckListActivity.class, intent).setup().get();
     }
 
-    /** Grants the permission, chooses "pdfSave", waits, and returns the one PDF written. */
-    private byte[] save(CheckListActivity activity) throws Exception {
+    /** Grants the permission, chooses "pdfSave" and waits for it. */
+    private void export(CheckListActivity activity) throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(activity).clickMenuItem(R.id.pdfSave);
         Dialog progress = ShadowDialog.getLatestDialog();
@@ -102,6 +117,11 @@ public class pdfOfCheckListTest extends CatalogueTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Exports and returns the one PDF written. */
+    private byte[] save(CheckListActivity activity) throws Exception {
+        export(activity);
         File[] pdfs = download.listFiles();
         assertEquals(1, pdfs.length);
         assertTrue(pdfs[0].getName().matches("circleMemo_\\d+\\.pdf"));
