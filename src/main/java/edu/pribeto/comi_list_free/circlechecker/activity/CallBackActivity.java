@@ -107,14 +107,22 @@ public class CallBackActivity extends Activity {
 					try {
 						// Get the access token
 						token = CheckListActivity._oauth.getOAuthAccessToken(CheckListActivity._req, verifier);
+						txct = "token：" + token.getToken() + "\r\n" +
+                    "token secret：" + token.getTokenSecret();
+						// Stores the token so later searches can authenticate without repeating the
+						// OAuth flow.
+						ContentsTwitterToken.insert(getApplicationContext(), token.getToken(), token.getTokenSecret());
 					} catch (TwitterException e) {
 						e.printStackTrace();
+						// Without a token nothing here works: say so and go back to the check list.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(CallBackActivity.this, R.string.txt_twitter_error, Toast.LENGTH_LONG).show();
+								btn_back_actyvity.performClick();
+							}
+						});
 					}
-					txct = "token：" + token.getToken() + "\r\n" +
-                    "token secret：" + token.getTokenSecret();
-					// Stores the token so later searches can authenticate without repeating the
-					// OAuth flow.
-					ContentsTwitterToken.insert(getApplicationContext(), token.getToken(), token.getTokenSecret());
 				}
 			    // Short pause before the event name is shown and the loading dialog closes.
 			    sleepTimer.thread_sleep_time(300);
@@ -170,15 +178,15 @@ public class CallBackActivity extends Activity {
 								Integer friend_count = user1.getFriendsCount();
 
 					        	//100未満の場合100件まで取得,超える場合は100件ごとに取得する
-					            Integer user_info = (friend_count + 99) / 100;
+					            Integer user_info = (ids.getIDs().length + 99) / 100;
 					            for (int i = 0; i < user_info; i++) {
 					            	//Twitter情報の格納
 					            	Integer start = i * 100;
 					            	Integer end = (i+1) * 100;
-					            	// Caps the last block at the friend count, so k never reads
-					            	// past the followed count.
-					            	if (end >= friend_count) {
-					            		end = friend_count;
+					            	// Caps the last block at the number of ids fetched, so k never
+					            	// reads past them.
+					            	if (end >= ids.getIDs().length) {
+					            		end = ids.getIDs().length;
 					            	}
 					            	int j = 0;
 					            	// The array always has 100 slots; in a short last block the
@@ -268,6 +276,7 @@ public class CallBackActivity extends Activity {
 														if(circle_no != 0) {
 															ContentsCheckList.insert(db, circle_no, "1");
 														}
+														db.close();
 													} else {
 														//追加処理の実施
 														String memo_id = ContentsMemoList.insert(getApplicationContext(), "");
@@ -306,6 +315,12 @@ public class CallBackActivity extends Activity {
 								
 							} catch (TwitterException e) {
 								e.printStackTrace();
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(CallBackActivity.this, R.string.txt_twitter_error, Toast.LENGTH_LONG).show();
+									}
+								});
 							}
 
 							progressDialog.dismiss();

@@ -736,10 +736,12 @@ public class CheckListActivity extends AppCompatActivity {
             //Twitter認証
             case R.id.getFollow :
                 //EventVersionの名前がない場合
-                if (versionName.equals("") & !String.valueOf(event_id).equals("-1")){
+                if (tempVersionName.equals("") & !String.valueOf(event_id).equals("-1")){
                     Toast.makeText(this, R.string.mes_text121, Toast.LENGTH_LONG).show();
                     break;
                 }
+                // CallBackActivity reads the event from intent_data: it gets the version on screen.
+                intent_data.putExtra("event_version_id", tempVersionID).putExtra("event_version_name", tempVersionName);
                 //tw_info情報の呼び出し
                 if (ContentsTwitterToken.select(getApplicationContext()).size() > 0) {
                     Intent intent_twitter = new Intent(CheckListActivity.this, CallBackActivity.class);
@@ -798,7 +800,13 @@ public class CheckListActivity extends AppCompatActivity {
                         public void run() {
                             // The PDF is built from the list as currently displayed, including the
                             // current rank filter.
-                            pdfOfCheckList.makePDF(getApplicationContext(), checkList, event_name);
+                            if (!pdfOfCheckList.makePDF(getApplicationContext(), checkList, event_name)) {
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), R.string.txt_pdf_error, Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                            }
                             //プログレスアニメーションを終了する。
                             progressDialog.dismiss();
                         }
@@ -844,8 +852,8 @@ public class CheckListActivity extends AppCompatActivity {
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         ListView listView = (ListView) parent;
                         final SpiValue cur_versions = (SpiValue) listView.getItemAtPosition(position);
-                        versionID = cur_versions.getId();
-                        versionName = cur_versions.getValue();
+                        // The pressed version is edited or deleted; the shown one stays current.
+                        final Integer versionID = cur_versions.getId();
                         final String[] alert_rank_menu = {getString(R.string.txt_values079), getString(R.string.txt_values080), getString(R.string.txt_values081)};
 
                         AlertDialog.Builder alert_isLongClick = new AlertDialog
@@ -992,10 +1000,14 @@ public class CheckListActivity extends AppCompatActivity {
             _req = _oauth.getOAuthRequestToken();
         } catch (TwitterException e) {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), R.string.txt_twitter_error, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
 
-        // If getting the token failed, _req is null here and this call throws on the worker
-        // thread.
         String url = _req.getAuthorizationURL();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivityForResult(intent, 0);

@@ -237,8 +237,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
                     Intent intent = new Intent(CheckListActivity_bk.this, CircleAddActivity.class);
                     intent.putExtra("event_name", event_name);
                     intent.putExtra("event_id", event_id);
-                    intent.putExtra("event_version_id", versionID);
-                    intent.putExtra("event_version_name", versionName);
+                    intent.putExtra("event_version_id", tempVersionID);
+                    intent.putExtra("event_version_name", tempVersionName);
                     intent.putExtra("edit_is", 1);
                     ListView listView = (ListView) parent;
                     checkCircle target = (checkCircle) listView.getItemAtPosition(position);
@@ -354,7 +354,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
                              lvCircleList.setAdapter(adapter);
                              ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                              if (arrayList.size() > 0) {
-                                 String temp = arrayList.get(0).getValue();
+                                 String temp = tempVersionName;
                                  tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, temp));
                              } else {
                                  tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, ""));
@@ -424,9 +424,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
                          // select_checklist_update. That call rebuilds the list once before the
                          // memo write, and the list is read again below.
                          select_checklist_update("3",circle.getNum(),event_id);
-                         // Single quotes are doubled, SQL style. The same escaped text is written
-                         // to the database and shown in tv_memo.
-                         String update_text = String.valueOf(et_memo.getText()).replace("'", "''");
+                         // ContentsMemoList escapes the text when it writes it.
+                         String update_text = String.valueOf(et_memo.getText());
                          if(String.valueOf(event_id).equals("0")){
                              select_memo_list(update_text,circle.getNum());
                              checkList = selectCheckList.select_checklist(getApplicationContext(), 1);
@@ -434,11 +433,10 @@ public class CheckListActivity_bk extends AppCompatActivity {
                              Integer id = null;
                              ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(),event_id);
                              if(arrayList.size()>0){
-                                 id = arrayList.get(0).getId();
+                                 id = tempVersionID;
                              }
-                             // User events key memos by event, version and area. The version is
-                             // the first row returned for the event, which may differ from the
-                             // version on screen.
+                             // User events key memos by event, version and area: the version on
+                             // screen.
                              select_add_memo_list(update_text,event_id,id,circle.getArea());
                              checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, id);
                          }
@@ -527,7 +525,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
 
     /**
      * s is "1" to set the rank, otherwise the circle is deleted. The built-in list matches rows by
-     * circle number. User events match by area within the event's first version. Afterwards the
+     * circle number. User events match by area within the version on screen. Afterwards the
      * list is reloaded for the given rank and the panel is closed.
      */
     private ArrayAdapter<checkCircle> call_yusendo_change(String s, String rank_code_str, checkCircle target, Integer event_id) {
@@ -542,11 +540,10 @@ public class CheckListActivity_bk extends AppCompatActivity {
             }
             checkList = selectCheckList.select_checklist(getApplicationContext(), change_rank_code);
         } else {
-            // The first version row is used, not tempVersionID. A null id means the event has no
-            // versions.
+            // The version on screen is used. A null id means the event has no versions.
             ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
             if (arrayList.size() > 0) {
-                id = arrayList.get(0).getId();
+                id = tempVersionID;
             }
             if (s.equals("1")) {
                 ContentsCheckList.updateRanking(getApplicationContext(), target.getArea(), rank_code_str, event_id, id);
@@ -584,7 +581,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
             ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(),event_id);
             Integer id = null;
             if(arrayList.size()>0){
-                id = arrayList.get(0).getId();
+                id = tempVersionID;
             }
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, id);
         }
@@ -637,8 +634,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
                 Intent intent_add = new Intent(this, CircleAddActivity.class);
                 intent_add.putExtra("event_name", event_name);
                 intent_add.putExtra("event_id", event_id);
-                intent_add.putExtra("event_version_id", versionID);
-                intent_add.putExtra("event_version_name", versionName);
+                intent_add.putExtra("event_version_id", tempVersionID);
+                intent_add.putExtra("event_version_name", tempVersionName);
                 startActivity(intent_add);
                 finish();
                 break;
@@ -693,7 +690,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
                 break;
             case R.id.getFollow:
                 //event実行時にバージョンが指定されていない場合、フォロワーリスト作成ボタン押下不可
-                if((versionName.equals("") & !String.valueOf(event_id).equals("0"))){
+                if((tempVersionName.equals("") & !String.valueOf(event_id).equals("0"))){
                     Toast.makeText(this, R.string.txt_values054, Toast.LENGTH_LONG).show();
                 }else {
                     //oauth認証済みの場合twitter権限表示はskip
@@ -739,7 +736,14 @@ public class CheckListActivity_bk extends AppCompatActivity {
                         public void run() {
                             // The list is passed as it stands when the thread runs. The PDF
                             // reflects the current rank filter.
-                            pdfOfCheckList.makePDF(getApplicationContext(),checkList,event_name);
+                            if (!pdfOfCheckList.makePDF(getApplicationContext(),checkList,event_name)) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(getApplicationContext(), R.string.txt_pdf_error, Toast.LENGTH_LONG).show();
+                                    }
+                                });
+                            }
                             progressDialog.dismiss();
                         }
                     }).start();
@@ -777,10 +781,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
                     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                         ListView listView = (ListView) parent;
                         SpiValue target = (SpiValue) listView.getItemAtPosition(position);
-                        // A long press sets versionID before the edit or delete choice, even if
-                        // the user then cancels. versionID can then differ from tempVersionID.
-                        versionID = target.getId();
-                        versionName = target.getValue();
+                        // The pressed version is edited or deleted; the shown one stays current.
+                        final Integer versionID = target.getId();
                         String[] items = {getString(R.string.txt_values057), getString(R.string.txt_values058), getString(R.string.txt_values042)};
                         new AlertDialog.Builder(CheckListActivity_bk.this)
                                 .setTitle("選択ください")
@@ -803,12 +805,12 @@ public class CheckListActivity_bk extends AppCompatActivity {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             String text = editView.getText().toString();
-                                                            // An empty name is rejected with a toast. Quotes are
-                                                            // doubled before the name is stored.
+                                                            // An empty name is rejected with a toast. The name is
+                                                            // stored as typed; ContentsEventVersionList quotes it.
                                                             if (text.length() == 0) {
                                                                 Toast.makeText(CheckListActivity_bk.this, R.string.mes_text002, Toast.LENGTH_SHORT).show();
                                                             } else {
-                                                                String update_text = text.replace("'", "''");
+                                                                String update_text = text;
                                                                 ContentsEventVersionList.update_event_version_name(getApplicationContext(), event_id, versionID, update_text);
                                                                 // The label changes only when the renamed version is
                                                                 // the one on screen. tempVersionID must not be null
@@ -904,9 +906,14 @@ public class CheckListActivity_bk extends AppCompatActivity {
         catch (TwitterException e)
         {
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(), R.string.txt_twitter_error, Toast.LENGTH_LONG).show();
+                }
+            });
+            return;
         }
-        // If the token request failed, _req keeps its previous value, or is null on the first try,
-        // and this line then throws.
         String authUrl = _req.getAuthorizationURL();
         // 暗黙的Intent
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(authUrl));

@@ -489,6 +489,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
         DbActivity dbHelper = new DbActivity(getApplicationContext());
         SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
         ContentsMemoList.updateHistory(dbWrite, check_area, check_version, memo_string, memo_num);
+        dbWrite.close();
     }
 
     /*********************************************************
@@ -615,8 +616,8 @@ public class HistoryCircleActivity extends AppCompatActivity {
         } else {
             //参加リストから削除する
             ContentsHistoryList.delete(db, check_area, check_version);
-            db.close();
         }
+        db.close();
         return selectCheckCircle(check_version);
     }
 
@@ -731,7 +732,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
      *
      *  処理
      *  1. 戻るキーで詳細表示中でなければチェックリスト画面に戻る
-     *  2. 詳細表示中ならフラグを戻す
+     *  2. 詳細表示中なら詳細を閉じる
      ****************************************/
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -759,7 +760,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
                     finish();
                     return super.onKeyDown(keyCode, event);
                 } else if (backFlg == 1) {
-                    backFlg = 0;
+                    circle_detail_event();
                 }
                 break;
         }

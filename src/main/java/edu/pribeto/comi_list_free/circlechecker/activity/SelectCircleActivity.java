@@ -469,6 +469,7 @@ public class SelectCircleActivity extends AppCompatActivity {
         DbActivity helper = new DbActivity(getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentsMemoList.update(db, num, ediText);
+        db.close();
     }
 
     /**
@@ -485,6 +486,7 @@ public class SelectCircleActivity extends AppCompatActivity {
         } else {
             ContentsCheckList.insert(db, num, memo_flg);
         }
+        db.close();
         // Refreshes CircleList in place. Callers then reset the adapter on the list view so the
         // new rows are drawn.
         select_checklist_search("", "", "", 999);
@@ -811,6 +813,7 @@ public class SelectCircleActivity extends AppCompatActivity {
                 } else if (backnum2 == 1) {
                     detail_invisible();
                     backnum2 = 0;
+                    button_flg("1");
                     return false;
                 } else {
                     return false;

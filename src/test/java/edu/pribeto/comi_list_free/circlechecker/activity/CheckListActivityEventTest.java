@@ -6,6 +6,7 @@ import static edu.pribeto.comi_list_free.circlechecker.activity.CircleAddActivit
 import static edu.pribeto.comi_list_free.circlechecker.activity.CircleAddActivityTest.shown;
 import static edu.pribeto.comi_list_free.circlechecker.activity.CircleAddActivityTest.storeCircle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import edu.pribeto.comi_list_free.circlechecker.R;
 import edu.pribeto.comi_list_free.circlechecker.component.selectCheckList;
 import edu.pribeto.comi_list_free.circlechecker.dao.checkCircle;
 import edu.pribeto.comi_list_free.circlechecker.database.ContentsEventVersionList;
+import edu.pribeto.comi_list_free.circlechecker.database.ContentsTwitterToken;
 
 /**
  * The check list of an own event: its circles by version and rank, the info panel, and the
@@ -184,5 +186,26 @@ public class CheckListActivityEventTest extends CatalogueTest {
         assertEquals(List.of("Alder"), names());
         assertEquals("Summer fair - Day 2", label().split("\n")[0]);
         assertTrue(stored(1, 1).isEmpty());
+    }
+
+    @Test
+    public void twitterFollowsGoToTheVersionOnScreen() {
+        ContentsTwitterToken.insert(app, "token", "secret");
+        versionsDialog().performItemClick(null, 1, 0);
+        longPressVersion(0, 2);
+        shadowOf(list).clickMenuItem(R.id.getFollow);
+        assertEquals(CallBackActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, CheckListActivity.intent_data.getIntExtra("event_version_id", 0));
+        assertEquals("Day 1", CheckListActivity.intent_data.getStringExtra("event_version_name"));
+
+        // with its last version deleted the event has none to add follows to
+        list = openCheckList(app, eventId);
+        for (int i = 0; i < 2; i++) {
+            longPressVersion(0, 1);
+            click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        }
+        shadowOf(list).clickMenuItem(R.id.getFollow);
+        assertEquals(app.getString(R.string.mes_text121), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }

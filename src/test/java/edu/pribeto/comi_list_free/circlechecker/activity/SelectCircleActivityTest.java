@@ -3,6 +3,7 @@ package edu.pribeto.comi_list_free.circlechecker.activity;
 import static edu.pribeto.comi_list_free.circlechecker.activity.CheckListActivityCatalogueTest.catalogueIntent;
 import static edu.pribeto.comi_list_free.circlechecker.activity.CheckListActivityCatalogueTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -136,9 +137,10 @@ public class SelectCircleActivityTest extends CatalogueTest {
         click(memoButton);
         assertEquals("Tom's table", ((TextView) activity.findViewById(R.id.tv_memo)).getText().toString());
 
-        // back closes the panel, back again returns to the check list
+        // back closes the panel and lets the search be used again, back again returns to the check list
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tv_info_title).getVisibility());
+        assertTrue(activity.findViewById(R.id.btnSearch).isEnabled());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent back = shadowOf(activity).getNextStartedActivity();
         CheckListActivity checkList = Robolectric.buildActivity(CheckListActivity.class, back).setup().get();

@@ -126,6 +126,34 @@ public class TwitterFollowTest extends CatalogueTest {
         assertEquals(Intent.ACTION_VIEW, nextStarted(checkList).getAction());
     }
 
+    @Test
+    public void aFailedSignInIsReportedAndStoresNoToken() throws Exception {
+        // the request token: the service is down, so no browser opens
+        twitter.stop();
+        try {
+            CheckListActivity checkList = checkList(-1, 0, "");
+            shadowOf(checkList).clickMenuItem(R.id.getFollow);
+            waitFor(() -> checkList.getString(R.string.txt_twitter_error).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(checkList).getNextStartedActivity());
+        } finally {
+            twitter = null;
+            startTwitter();
+        }
+
+        // the access token: a verifier that the service never gave; back to the check list
+        ShadowToast.reset();
+        CheckListActivity checkList = checkList(-1, 0, "");
+        shadowOf(checkList).clickMenuItem(R.id.getFollow);
+        Uri authorize = nextStarted(checkList).getData();
+        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("scheme://callback?oauth_token="
+                + authorize.getQueryParameter("oauth_token") + "&oauth_verifier=wrong"));
+        CallBackActivity callBack = Robolectric.buildActivity(CallBackActivity.class, callback).setup().get();
+        waitFor(() -> callBack.getString(R.string.txt_twitter_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ContentsTwitterToken.select(callBack).size());
+        assertEquals(CheckListActivity.class.getName(),
+                shadowOf(callBack).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static int ownEvent() {
         int event = ContentsEventsList.select_max_event_id(RuntimeEnvironment.getApplication());
         ContentsEventsList.insert(RuntimeEnvironment.getApplication(), event, "My event", 0);
