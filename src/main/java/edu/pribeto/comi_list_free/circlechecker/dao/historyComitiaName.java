@@ -31,17 +31,13 @@ public class historyComitiaName {
 	private String memo1;
 
 	/**
-	 * flg, rank_flg, rank_of_rank_flg and comp_flg are assigned to themselves, so they stay null
-	 * and their getters return null.
+	 * flg, rank_flg, rank_of_rank_flg and comp_flg are not set by the constructor, so they stay
+	 * null and their getters return null.
 	 */
 	public historyComitiaName(String area, String name, String url, String version, Integer memo1_num, String memo1){
 		this.area = area;
 		this.name = name;
 		this.url = url;
-		this.flg = flg;
-		this.rank_flg = rank_flg;
-		this.rank_of_rank_flg = rank_of_rank_flg;
-		this.comp_flg = comp_flg;
 		this.version = version;
 		this.memo1_num = memo1_num;
 		this.memo1 = memo1;

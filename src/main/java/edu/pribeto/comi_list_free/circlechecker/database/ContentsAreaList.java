@@ -21,8 +21,8 @@ public class ContentsAreaList {
 	public static void create(Context ctx) {
 		SQLiteDatabase db = new DbActivity(ctx).getReadableDatabase();
 
-		String format = new load_properties("db.properties").getProperty("CREATE_AREA_LIST_TABLE");
-		db.execSQL(format);
+		String sql = new load_properties("db.properties").getProperty("CREATE_AREA_LIST_TABLE");
+		db.execSQL(sql);
 
 		db.close();
 	}
@@ -31,15 +31,15 @@ public class ContentsAreaList {
 	 * Uses the caller's database and leaves it open.
 	 */
 	public static void create(SQLiteDatabase db) {
-		String format = new load_properties("db.properties").getProperty("CREATE_AREA_LIST_TABLE");
-		db.execSQL(format);
+		String sql = new load_properties("db.properties").getProperty("CREATE_AREA_LIST_TABLE");
+		db.execSQL(sql);
 	}
 
 	public static void delete(Context ctx) {
 		SQLiteDatabase db = new DbActivity(ctx).getReadableDatabase();
 
-		String format = new load_properties("db.properties").getProperty("DELETE_AREA_TABLE");
-		db.execSQL(format);
+		String sql = new load_properties("db.properties").getProperty("DELETE_AREA_TABLE");
+		db.execSQL(sql);
 
 		db.close();
 	}

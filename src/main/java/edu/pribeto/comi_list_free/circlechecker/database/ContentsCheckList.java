@@ -36,8 +36,8 @@ public class ContentsCheckList {
         // The CREATE statement comes from the CREATE_CHECK_TABLE key. Changing the table shape
         // means editing db.properties, not this class.
         load_properties load = new load_properties("db.properties");
-        String prop = load.getProperty("CREATE_CHECK_TABLE");
-        db.execSQL(prop);
+        String sql = load.getProperty("CREATE_CHECK_TABLE");
+        db.execSQL(sql);
     }
 
     /**
@@ -48,10 +48,10 @@ public class ContentsCheckList {
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db2 = readhelper.getReadableDatabase();
         load_properties prop = new load_properties("db.properties");
-        String sql3 = prop.getProperty("DELETE_ALL_CHECK_FLG");
+        String sql = prop.getProperty("DELETE_ALL_CHECK_FLG");
         // Runs a DELETE through a handle from getReadableDatabase. execSQL can write through that
         // handle as long as the database file is writable.
-        db2.execSQL(sql3);
+        db2.execSQL(sql);
         db2.close();
     }
 
@@ -63,11 +63,11 @@ public class ContentsCheckList {
         load_properties prop = new load_properties("db.properties");
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db2 = readhelper.getReadableDatabase();
-        String sql3 = prop.getProperty("DELETE_CHECK_FLG");
+        String sql = prop.getProperty("DELETE_CHECK_FLG");
         // The circle number is put in unquoted, so the template must expect a number. A null
         // circleNum becomes the text "null".
-        sql3 = sql3.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
-        db2.execSQL(sql3);
+        sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
+        db2.execSQL(sql);
         db2.close();
     }
 
@@ -92,16 +92,16 @@ public class ContentsCheckList {
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db2 = readhelper.getReadableDatabase();
         load_properties prop = new load_properties("db.properties");
-        String sql3 = prop.getProperty("DELETE_ALL_ADD_CHECK_FLG");
+        String sql = prop.getProperty("DELETE_ALL_ADD_CHECK_FLG");
         // Integer.toString on an Integer argument unboxes it, so a null event_id or event_vrn_id
         // throws NullPointerException.
-        sql3 = sql3.replace("####EVENT_ID####", Integer.toString(event_id)).replace("####EVENT_VERSION_ID####", Integer.toString(event_vrn_id));
-        db2.execSQL(sql3);
-        String sql4 = prop.getProperty("DELETE_ALL_ADD_CIRCLE_LIST");
-        sql4 = sql4.replace("####EVENT_ID####", Integer.toString(event_id)).replace("####EVENT_VERSION_ID####", Integer.toString(event_vrn_id));
+        sql = sql.replace("####EVENT_ID####", Integer.toString(event_id)).replace("####EVENT_VERSION_ID####", Integer.toString(event_vrn_id));
+        db2.execSQL(sql);
+        String deleteCircleSql = prop.getProperty("DELETE_ALL_ADD_CIRCLE_LIST");
+        deleteCircleSql = deleteCircleSql.replace("####EVENT_ID####", Integer.toString(event_id)).replace("####EVENT_VERSION_ID####", Integer.toString(event_vrn_id));
         // Clears both check flags and circle-list rows for one event version. Nothing wraps the
         // two statements in a transaction, so if the second fails the first stays applied.
-        db2.execSQL(sql4);
+        db2.execSQL(deleteCircleSql);
         db2.close();
     }
 
@@ -127,11 +127,11 @@ public class ContentsCheckList {
         String check_version_name = prop.getProperty("VERSION_NAME");
         // The current version number is read from the first column of the first row. An empty
         // result makes getInt throw.
-        Cursor avd = db2.rawQuery(check_version_name, null);
-        avd.moveToFirst();
+        Cursor versionCursor = db2.rawQuery(check_version_name, null);
+        versionCursor.moveToFirst();
         String sqls = prop.getProperty("CIRCLE_CHECK_FLG");
         sqls = sqls.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
-        sqls = sqls.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+        sqls = sqls.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
         //既に同じリストがあるかのチェック
         Cursor cursor = db2.rawQuery(sqls, null);
         // With no existing row a new one is inserted. With an existing row it is updated only when
@@ -142,7 +142,7 @@ public class ContentsCheckList {
                 String sql = prop.getProperty("INSERT_CHECK_FLG");
                 sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sql = sql.replace("####RANK_FLG####", rank_flg);
-                sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sql = sql.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db2.execSQL(sql);
             } else{
                 String sql = prop.getProperty("INSERT_CHECK_FLG2");
@@ -150,7 +150,7 @@ public class ContentsCheckList {
                 // Every rank other than "1" is stored as "0", using the INSERT_CHECK_FLG2
                 // template.
                 sql = sql.replace("####RANK_FLG####", "0");
-                sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sql = sql.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db2.execSQL(sql);
             }
         }else{
@@ -158,12 +158,12 @@ public class ContentsCheckList {
                 String sqlu = prop.getProperty("UPDATE_CHECK_FLG");
                 sqlu = sqlu.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sqlu = sqlu.replace("####RANK_FLG####", rank_flg);
-                sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db2.execSQL(sqlu);
             }
         }
         cursor.close();
-        avd.close();
+        versionCursor.close();
         // Closes the database this method opened.
         db2.close();
     }
@@ -176,11 +176,11 @@ public class ContentsCheckList {
         load_properties prop = new load_properties("db.properties");
         String check_version_name = prop.getProperty("VERSION_NAME");
         // This uses the caller's handle and leaves it open; the caller closes it.
-        Cursor avd = db.rawQuery(check_version_name, null);
-        avd.moveToFirst();
+        Cursor versionCursor = db.rawQuery(check_version_name, null);
+        versionCursor.moveToFirst();
         String sqls = prop.getProperty("CIRCLE_CHECK_FLG");
         sqls = sqls.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
-        sqls = sqls.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+        sqls = sqls.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
         //既に同じリストがあるかのチェック
         Cursor cursor = db.rawQuery(sqls, null);
         // The same upsert rule as the Context overload: insert when no row exists, and update an
@@ -190,13 +190,13 @@ public class ContentsCheckList {
                 String sql = prop.getProperty("INSERT_CHECK_FLG");
                 sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sql = sql.replace("####RANK_FLG####", rank_flg);
-                sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sql = sql.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db.execSQL(sql);
             }else{
                 String sql = prop.getProperty("INSERT_CHECK_FLG2");
                 sql = sql.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sql = sql.replace("####RANK_FLG####", "0");
-                sql = sql.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sql = sql.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db.execSQL(sql);
             }
         }else{
@@ -204,12 +204,12 @@ public class ContentsCheckList {
                 String sqlu = prop.getProperty("UPDATE_CHECK_FLG");
                 sqlu = sqlu.replace("####CIRCLE_NUM####", String.valueOf(circleNum));
                 sqlu = sqlu.replace("####RANK_FLG####", rank_flg);
-                sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(avd.getInt(0)));
+                sqlu = sqlu.replace("####VERSION_NAME####", String.valueOf(versionCursor.getInt(0)));
                 db.execSQL(sqlu);
             }
         }
         cursor.close();
-        avd.close();
+        versionCursor.close();
     }
 
     /**
@@ -286,8 +286,8 @@ public class ContentsCheckList {
         load_properties prop = new load_properties("db.properties");
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db2 = readhelper.getReadableDatabase();
-        String sql3 = prop.getProperty("DELETE_ALL_CHECK_CIRCLE");
-        db2.execSQL(sql3);
+        String sql = prop.getProperty("DELETE_ALL_CHECK_CIRCLE");
+        db2.execSQL(sql);
         db2.close();
     }
 

@@ -21,10 +21,10 @@ public class ContentsCircleList {
      */
     public static void create(SQLiteDatabase db) {
         load_properties load = new load_properties("db.properties");
-        String point = load.getProperty("CREATE_CIRCLE_TABLE");
+        String sql = load.getProperty("CREATE_CIRCLE_TABLE");
         // The CREATE_CIRCLE_TABLE key is also used by update_circle_list, so both paths build the
         // same schema.
-        db.execSQL(point);
+        db.execSQL(sql);
     }
 
     /**
@@ -131,10 +131,10 @@ public class ContentsCircleList {
      * @param circleF_name サークル配置名(例:Θ12b)
      * @return 分類後のサークルリスト
      */
-    public static Cursor select(SQLiteDatabase db, String c, int circleF_name_type, String circleF_area, String circleF_name, String vender){
-        // c is the base SQL containing ####WHERE####. Types 0–6 choose the filter, and every
+    public static Cursor select(SQLiteDatabase db, String baseSql, int circleF_name_type, String circleF_area, String circleF_name, String searchText){
+        // baseSql is the base SQL containing ####WHERE####. Types 0–6 choose the filter, and every
         // filter except the genre one also requires a.num > 0.
-        String sql = c;
+        String sql = baseSql;
         switch(circleF_name_type){
             case 0:
                 // escape only doubles quotes. The LIKE wildcards % and _ in circleF_name still
@@ -151,15 +151,15 @@ public class ContentsCircleList {
                 sql = sql.replace("####WHERE####","circleF_area like '%" + escape(circleF_area) + "%' and circleF_name like '%" + escape(circleF_name) + "%' and a.num > 0");
                 break;
             case 4:
-                sql = sql.replace("####WHERE####","a.circleArea like '%" + escape(vender) + "%'  and  a.num > 0");
+                sql = sql.replace("####WHERE####","a.circleArea like '%" + escape(searchText) + "%'  and  a.num > 0");
                 break;
             case 5:
-                sql = sql.replace("####WHERE####","a.circleName like '%" + escape(vender) + "%'  and  a.num > 0");
+                sql = sql.replace("####WHERE####","a.circleName like '%" + escape(searchText) + "%'  and  a.num > 0");
                 break;
             case 6:
                 // The genre match uses no % wrapping, so it compares the whole value,
                 // case-insensitively under SQLite LIKE.
-                sql = sql.replace("####WHERE####","genre_name like '" + escape(vender) + "'  and  a.num > 0");
+                sql = sql.replace("####WHERE####","genre_name like '" + escape(searchText) + "'  and  a.num > 0");
                 break;
             default:
                 // Any other type runs an empty SQL string.
@@ -216,7 +216,6 @@ public class ContentsCircleList {
         // circle_area must not be null, because toString would throw.
         sql = replaceLiteral(sql, "####CIRCLE_AREA####", circle_area.toString());
         Cursor cursor = db.rawQuery(sql, null);
-        cursor.moveToFirst();
         cursor.moveToFirst();
         Integer circleNo;
         // Returns 0 when there is no match.

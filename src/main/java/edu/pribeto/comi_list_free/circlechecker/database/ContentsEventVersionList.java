@@ -148,16 +148,16 @@ public class ContentsEventVersionList {
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db = readhelper.getReadableDatabase();
         String sql = replaceLiteral(prop.getProperty("SELECT_COUNT_TM_EVENT_VERSION_NAME").replace("####EVENT_ID####",String.valueOf(event_id)),"####EVENT_VERSION_VALUE####",event_version_value);
-        Cursor count = db.rawQuery(sql, null);
-        Integer event_version_id = 0;
+        Cursor cursor = db.rawQuery(sql, null);
+        Integer nameCount = 0;
         // moveToNext on a fresh cursor moves to the first row. The result is 0 when there are no
         // rows.
-        if(count.moveToNext()){
-            event_version_id = count.getInt(0);
+        if(cursor.moveToNext()){
+            nameCount = cursor.getInt(0);
         }
         db.close();
-        count.close();
-        return event_version_id;
+        cursor.close();
+        return nameCount;
     }
 
     /**
@@ -175,9 +175,9 @@ public class ContentsEventVersionList {
         String sql = replaceLiteral(prop.getProperty("UPDATE_VERSION_NAME").replace("####EVENT_ID####",String.valueOf(event_id)).replace("####EVENT_VERSION_ID####",String.valueOf(event_version_id)),"####EVENT_VERSION_NAME####",String.valueOf(event_version_name));
         // The UPDATE is run through rawQuery. It executes only when the cursor is moved, so
         // moveToFirst must stay.
-        Cursor count = db.rawQuery(sql, null);
-        count.moveToFirst();
-        count.close();
+        Cursor cursor = db.rawQuery(sql, null);
+        cursor.moveToFirst();
+        cursor.close();
         db.close();
     }
 
@@ -192,13 +192,13 @@ public class ContentsEventVersionList {
         DbActivity readhelper = new DbActivity(context);
         SQLiteDatabase db = readhelper.getReadableDatabase();
         String sql = replaceLiteral(prop.getProperty("SELECT_EVENT_VERSION_ID").replace("####EVENT_ID####",String.valueOf(event_id)),"####EVENT_VERSION_VALUE####",event_version_name);
-        Cursor count = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
         Integer event_version_id = 0;
-        if(count.moveToNext()){
-            event_version_id = count.getInt(0);
+        if(cursor.moveToNext()){
+            event_version_id = cursor.getInt(0);
         }
         db.close();
-        count.close();
+        cursor.close();
         return event_version_id;
     }
 
@@ -270,8 +270,8 @@ public class ContentsEventVersionList {
         DbActivity Readhelper = new DbActivity(context);
         SQLiteDatabase db = Readhelper.getReadableDatabase();
         load_properties load = new load_properties("db.properties");
-        String circle_table_delete = load.getProperty("DELETE_TM_EVENT_VERSION_NAME");
-        db.execSQL(circle_table_delete);
+        String sql = load.getProperty("DELETE_TM_EVENT_VERSION_NAME");
+        db.execSQL(sql);
         db.close();
     }
 }

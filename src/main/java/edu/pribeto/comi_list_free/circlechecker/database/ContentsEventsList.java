@@ -63,7 +63,7 @@ public class ContentsEventsList {
 								.replace("####EVENT_ID####",String.valueOf(event_id))
 								.replace("####EVENT_NAME####", event_name.replace("'", "''"))
 								.replace("####NO_DELETION_IS####", String.valueOf(no_deletion_flg))
-								.replace("####DELETE_IS####", String.valueOf(0)));
+								.replace("####DELETE_IS####", "0"));
 	}
 	/**
 	 * 削除フラグも指定する場合のinsert文
@@ -94,11 +94,8 @@ public class ContentsEventsList {
 		// テーブル選択
 		db.beginTransaction();
 		Cursor cursor = db.rawQuery(new load_properties("db.properties").getProperty("SELECT_TM_EVENT_NAME"), null);
-		cursor.moveToFirst();
 		boolean cursor_update = cursor.moveToFirst();
 		List<eventName> event_name_array = new ArrayList<>();
-		// リストの初期化
-		event_name_array.clear();
 		while( cursor_update ){
 			// データをリストに追加
 			event_name_array.add( new eventName( cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3) ) );
@@ -118,11 +115,8 @@ public class ContentsEventsList {
 		SQLiteDatabase db = dbfw.getWritableDatabase();
 		// テーブル選択
 		Cursor cursor = db.rawQuery(new load_properties("db.properties").getProperty("SELECT_TM_EVENT_NAME"), null);
-		cursor.moveToFirst();
 		boolean cursor_update = cursor.moveToFirst();
 		List<eventName> event_name_array = new ArrayList<>();
-		// リストの初期化
-		event_name_array.clear();
 		while( cursor_update ){
 			// データをリストに追加
 			event_name_array.add( new eventName( cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getString(3) ) );

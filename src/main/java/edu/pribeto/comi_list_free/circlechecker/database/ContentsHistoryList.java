@@ -45,13 +45,13 @@ public class ContentsHistoryList {
 		boolean update_chk = cursor.moveToFirst();
 		while( update_chk ){
 			//履歴の挿入文字列
-			String updateStr = prop.getProperty("INSERT_HISTORY_LIST");
-			updateStr = updateStr.replace("####CIRCLE_AREA####", cursor.getString(1));
-			updateStr = updateStr.replace("####CIRCLE_NAME####", cursor.getString(2).replaceAll("'", "''"));
-			updateStr = updateStr.replace("####CIRCLE_URL####", cursor.getString(3));
-			updateStr = updateStr.replace("####MEM01_NUM####", String.valueOf(cursor.getInt(14)));
-			updateStr = updateStr.replace("####VERSION_NAME####", String.valueOf(versionTable.getInt(0)));
-			db.execSQL(updateStr);
+			String insertSql = prop.getProperty("INSERT_HISTORY_LIST");
+			insertSql = insertSql.replace("####CIRCLE_AREA####", cursor.getString(1));
+			insertSql = insertSql.replace("####CIRCLE_NAME####", cursor.getString(2).replaceAll("'", "''"));
+			insertSql = insertSql.replace("####CIRCLE_URL####", cursor.getString(3));
+			insertSql = insertSql.replace("####MEM01_NUM####", String.valueOf(cursor.getInt(14)));
+			insertSql = insertSql.replace("####VERSION_NAME####", String.valueOf(versionTable.getInt(0)));
+			db.execSQL(insertSql);
 			//次のデータ
 			update_chk = cursor.moveToNext();
 		}
@@ -81,13 +81,13 @@ public class ContentsHistoryList {
 		boolean update_chk = cursor.moveToFirst();
 		while( update_chk ){
 			//履歴の挿入文字列
-			String updateStr = prop.getProperty("INSERT_HISTORY_LIST");
-			updateStr = updateStr.replace("####CIRCLE_AREA####", cursor.getString(1));
-			updateStr = updateStr.replace("####CIRCLE_NAME####", cursor.getString(2).replaceAll("'", "''"));
-			updateStr = updateStr.replace("####CIRCLE_URL####", cursor.getString(3));
-			updateStr = updateStr.replace("####MEM01_NUM####", String.valueOf(cursor.getInt(14)));
-			updateStr = updateStr.replace("####VERSION_NAME####", String.valueOf(versionTable.getInt(0)));
-			db.execSQL(updateStr);
+			String insertSql = prop.getProperty("INSERT_HISTORY_LIST");
+			insertSql = insertSql.replace("####CIRCLE_AREA####", cursor.getString(1));
+			insertSql = insertSql.replace("####CIRCLE_NAME####", cursor.getString(2).replaceAll("'", "''"));
+			insertSql = insertSql.replace("####CIRCLE_URL####", cursor.getString(3));
+			insertSql = insertSql.replace("####MEM01_NUM####", String.valueOf(cursor.getInt(14)));
+			insertSql = insertSql.replace("####VERSION_NAME####", String.valueOf(versionTable.getInt(0)));
+			db.execSQL(insertSql);
 			//次のデータ
 			update_chk = cursor.moveToNext();
 		}
@@ -102,11 +102,11 @@ public class ContentsHistoryList {
 	public static void delete(SQLiteDatabase db, String circle_area, String version) {
 		load_properties prop = new load_properties("db.properties");
 		//削除文字列作成
-		String insertStr = prop.getProperty("DELETE_HISTORY_CHECK_FLG");
-		insertStr = insertStr.replace("####CIRCLE_AREA####", circle_area);
-		insertStr = insertStr.replace("####VERSION####", version);
+		String deleteSql = prop.getProperty("DELETE_HISTORY_CHECK_FLG");
+		deleteSql = deleteSql.replace("####CIRCLE_AREA####", circle_area);
+		deleteSql = deleteSql.replace("####VERSION####", version);
 		// 命令実行
-		db.execSQL(insertStr);
+		db.execSQL(deleteSql);
 	}
 
 	/** 
@@ -171,13 +171,13 @@ public class ContentsHistoryList {
 	public static void insert_version_value( SQLiteDatabase db, String circle_area, String circle_name, String circle_url, String version_name, String mem01_num ) {
 		load_properties prop = new load_properties("db.properties");
 		// 履歴の挿入文字列
-		String updateStr = prop.getProperty("INSERT_HISTORY_LIST");
-		updateStr = updateStr.replace("####CIRCLE_AREA####", String.valueOf(circle_area).replace("'", "''"));
-		updateStr = updateStr.replace("####CIRCLE_NAME####", String.valueOf(circle_name).replace("'", "''"));
-		updateStr = updateStr.replace("####CIRCLE_URL####", String.valueOf(circle_url).replace("'", "''"));
-		updateStr = updateStr.replace("####MEM01_NUM####", String.valueOf(Integer.parseInt(mem01_num.trim())));
-		updateStr = updateStr.replace("####VERSION_NAME####", String.valueOf(Integer.parseInt(version_name.trim())) );
-		db.execSQL(updateStr);
+		String insertSql = prop.getProperty("INSERT_HISTORY_LIST");
+		insertSql = insertSql.replace("####CIRCLE_AREA####", String.valueOf(circle_area).replace("'", "''"));
+		insertSql = insertSql.replace("####CIRCLE_NAME####", String.valueOf(circle_name).replace("'", "''"));
+		insertSql = insertSql.replace("####CIRCLE_URL####", String.valueOf(circle_url).replace("'", "''"));
+		insertSql = insertSql.replace("####MEM01_NUM####", String.valueOf(Integer.parseInt(mem01_num.trim())));
+		insertSql = insertSql.replace("####VERSION_NAME####", String.valueOf(Integer.parseInt(version_name.trim())) );
+		db.execSQL(insertSql);
 	}
 
 

@@ -325,9 +325,6 @@ public class ContentsMemoList {
         load_properties load_prop = new load_properties("db.properties");
 
         String sql = load_prop.getProperty("INSERT_MEMO_LIST");
-        // This result is discarded because String.replace returns a new string; the binding that
-        // takes effect is the bindLiteral call below.
-        sql.replace("####MEMO1_NUM####", memo1_num);
 
         db.execSQL(bindLiteral(bindLiteral(sql, "####MEMO1_NUM####", memo1_num),
                 "####MEMO1####", memo1.replaceAll("x          x", "\n")));
@@ -356,15 +353,15 @@ public class ContentsMemoList {
         // ファイルデータDB登録
         try {
             for (int cnt = 1; cnt < list.size(); cnt++) {
-                String memo2;
+                String memo;
                 // A row with only two fields means the memo column was empty, so an empty memo is
                 // stored.
                 if (list.get(cnt).length == 2) {
-                    memo2 = "";
+                    memo = "";
                 } else {
-                    memo2 = list.get(cnt)[2];
+                    memo = list.get(cnt)[2];
                 }
-                insert_version_value(db, list.get(cnt)[0], list.get(cnt)[1], memo2);
+                insert_version_value(db, list.get(cnt)[0], list.get(cnt)[1], memo);
             }
 
             // All rows are committed together; if an exception is thrown before this line,

@@ -131,13 +131,13 @@ public class ContentsNameList {
      * 連絡先テーブルデータ挿入
      * @param db 接続先DB
      * @param num 番号
-     * @param versionName 名前
+     * @param name 名前
      */
-    private static void insertData(SQLiteDatabase db, String num, String versionName) {
+    private static void insertData(SQLiteDatabase db, String num, String name) {
         // valueオブジェクト準備
         ContentValues values = new ContentValues();
         values.put("num", num);
-        values.put("name", versionName);
+        values.put("name", name);
 
         // データ挿入
         db.insert("nameList", "", values);

@@ -93,13 +93,10 @@ public class ContentsTwitterToken {
         //取得
         String sql = load_prop.getProperty("SELECT_TWITTER_TOKEN");
         Cursor cursor = db.rawQuery(sql, null);
-        cursor.moveToFirst();
-        // The second moveToFirst gives the loop its start flag; false means no rows and an empty
-        // list.
+        // moveToFirst gives the loop its start flag; false means no rows and an empty list.
         boolean flg = cursor.moveToFirst();
 
         List<twitterToken> twitter_info = new ArrayList<twitterToken>();
-        twitter_info.clear();
 
         // Rows are read until moveToNext returns false; column 0 is the token and column 1 the
         // secret, as in the template's select order.

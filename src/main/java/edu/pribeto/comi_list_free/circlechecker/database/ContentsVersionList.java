@@ -19,8 +19,8 @@ public class ContentsVersionList {
 	public static void create(Context context) {
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("CREATE_DB_VERSION");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("CREATE_DB_VERSION");
 		mdb.execSQL(query);
 		mdb.close();
 	}
@@ -30,16 +30,16 @@ public class ContentsVersionList {
 	 * leaves it open, since closing it there would end the helper's own transaction.
 	 */
 	public static void create(SQLiteDatabase mdb) {
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("CREATE_DB_VERSION");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("CREATE_DB_VERSION");
 		mdb.execSQL(query);
 	}
 
 	public static void delete(Context context){
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("DROP_VERSION_TABLE");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("DROP_VERSION_TABLE");
 		mdb.execSQL(query);
 
 		mdb.close();
@@ -53,8 +53,8 @@ public class ContentsVersionList {
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
 		csvParser csvparser=new csvParser();
-	    load_properties tp = new load_properties("comitia.properties");
-	    String file_name = tp.getProperty("version_list_file");
+	    load_properties prop = new load_properties("comitia.properties");
+	    String file_name = prop.getProperty("version_list_file");
 	    List<String[]> strs = csvparser.readCsv(file_name);
 	    mdb.beginTransaction();
 		// Starts at 1 to skip the CSV header row; each later row needs at least three columns or
@@ -74,8 +74,8 @@ public class ContentsVersionList {
 	 */
 	public static void insert(SQLiteDatabase mdb) {
 		csvParser csvparser=new csvParser();
-	    load_properties tp = new load_properties("comitia.properties");
-	    String file_name = tp.getProperty("version_list_file");
+	    load_properties prop = new load_properties("comitia.properties");
+	    String file_name = prop.getProperty("version_list_file");
 	    List<String[]> strs = csvparser.readCsv(file_name);
 	    mdb.beginTransaction();
 		for(int i = 1;i < strs.size(); i++) {
@@ -88,11 +88,11 @@ public class ContentsVersionList {
 	/**
 	 * Maps CSV columns 0, 1 and 2 to num, list_name and version in dbVersion.
 	 */
-	private static void insertData(SQLiteDatabase db, String num, String name,String values) {
+	private static void insertData(SQLiteDatabase db, String num, String name,String version) {
 		ContentValues val = new ContentValues();
 		val.put("num", num);
 		val.put("list_name", name);
-		val.put("version", values);
+		val.put("version", version);
 		db.insert("dbVersion", "", val);
 	}
 
@@ -100,10 +100,10 @@ public class ContentsVersionList {
 	 * The returned cursor is still bound to the open database, so the caller must close it.
 	 */
 	public static Cursor select(Context context){
-		load_properties tp = new load_properties("db.properties");
+		load_properties prop = new load_properties("db.properties");
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-        String query=tp.getProperty("SELECT_VERSION_LIST");
+        String query=prop.getProperty("SELECT_VERSION_LIST");
     	mdb.beginTransaction();
 		Cursor cursor=mdb.rawQuery(query, null);
 		mdb.setTransactionSuccessful();
@@ -117,10 +117,10 @@ public class ContentsVersionList {
 	 * becomes "120"; an empty result makes getInt throw.
 	 */
 	public static String select_tia_version(Context context){
-		load_properties tp = new load_properties("db.properties");
+		load_properties prop = new load_properties("db.properties");
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-        String query=tp.getProperty("VERSION_NAME");
+        String query=prop.getProperty("VERSION_NAME");
 
 		Cursor cursor=mdb.rawQuery(query, null);
 		cursor.moveToFirst();
@@ -135,18 +135,18 @@ public class ContentsVersionList {
 	 * SQL text by replacing the placeholders.
 	 */
 	public static void delete_version(Context context, Integer Event_id, Integer Event_Version_id){
-		load_properties tp = new load_properties("db.properties");
+		load_properties prop = new load_properties("db.properties");
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-        String query=tp.getProperty("DELETE_VERSION_NAME");
+        String query=prop.getProperty("DELETE_VERSION_NAME");
         query=query.replace("####EVENT_ID####", Integer.toString(Event_id));
         query=query.replace("####EVENT_VERSION_ID####", Integer.toString(Event_Version_id));
 		mdb.execSQL(query);
-		query=tp.getProperty("DELETE_ALL_ADD_CHECK_FLG");
+		query=prop.getProperty("DELETE_ALL_ADD_CHECK_FLG");
 		query=query.replace("####EVENT_ID####", Integer.toString(Event_id));
 		query=query.replace("####EVENT_VERSION_ID####", Integer.toString(Event_Version_id));
 		mdb.execSQL(query);
-		query=tp.getProperty("DELETE_ALL_ADD_CIRCLE_LIST");
+		query=prop.getProperty("DELETE_ALL_ADD_CIRCLE_LIST");
 		query=query.replace("####EVENT_ID####", Integer.toString(Event_id));
 		query=query.replace("####EVENT_VERSION_ID####", Integer.toString(Event_Version_id));
 		mdb.execSQL(query);
@@ -159,8 +159,8 @@ public class ContentsVersionList {
 	public static void delete_all_add_circle(Context context){
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("DELETE_VERSION_TABLE");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("DELETE_VERSION_TABLE");
 
 		mdb.execSQL(query);
 		mdb.close();

@@ -19,8 +19,8 @@ public class ContentsVersionMasterList {
 	public static void create(Context context) {
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("CREATE_DB_VERSION_MASTER");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("CREATE_DB_VERSION_MASTER");
 		mdb.execSQL(query);
 		mdb.close();
 	}
@@ -29,16 +29,16 @@ public class ContentsVersionMasterList {
 	 * Caller owns this handle; it is not closed here so it can run inside onCreate or onUpgrade.
 	 */
 	public static void create(SQLiteDatabase mdb) {
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("CREATE_DB_VERSION_MASTER");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("CREATE_DB_VERSION_MASTER");
 		mdb.execSQL(query);
 	}
 
 	public static void delete(Context context){
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-		load_properties tp = new load_properties("db.properties");
-		String query = tp.getProperty("DROP_VERSION_MASTER_TABLE");
+		load_properties prop = new load_properties("db.properties");
+		String query = prop.getProperty("DROP_VERSION_MASTER_TABLE");
 		mdb.execSQL(query);
 		mdb.close();
 	}
@@ -50,8 +50,8 @@ public class ContentsVersionMasterList {
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
 		csvParser csvparser=new csvParser();
-	    load_properties tp = new load_properties("comitia.properties");
-	    String file_name = tp.getProperty("version_master_list_file");
+	    load_properties prop = new load_properties("comitia.properties");
+	    String file_name = prop.getProperty("version_master_list_file");
 	    List<String[]> strs = csvparser.readCsv(file_name);
 	    mdb.beginTransaction();
 		// Row 0 is the header; every data row must have three columns.
@@ -68,8 +68,8 @@ public class ContentsVersionMasterList {
 	 */
 	public static void insert(SQLiteDatabase mdb) {
 		csvParser csvparser=new csvParser();
-	    load_properties tp = new load_properties("comitia.properties");
-	    String file_name = tp.getProperty("version_master_list_file");
+	    load_properties prop = new load_properties("comitia.properties");
+	    String file_name = prop.getProperty("version_master_list_file");
 	    List<String[]> strs = csvparser.readCsv(file_name);
 	    mdb.beginTransaction();
 		for(int i = 1;i < strs.size(); i++) {
@@ -79,11 +79,11 @@ public class ContentsVersionMasterList {
 		mdb.endTransaction();
 	}
 
-	private static void insertData(SQLiteDatabase db, String num, String name,String values) {
+	private static void insertData(SQLiteDatabase db, String num, String name,String version) {
 		ContentValues val = new ContentValues();
 		val.put("num", num);
 		val.put("list_name", name);
-		val.put("version", values);
+		val.put("version", version);
 		db.insert("dbVersionMaster", "", val);
 	}
 
@@ -91,10 +91,10 @@ public class ContentsVersionMasterList {
 	 * Caller must close the returned cursor.
 	 */
 	public static Cursor select(Context context){
-		load_properties tp = new load_properties("db.properties");
+		load_properties prop = new load_properties("db.properties");
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-        String query=tp.getProperty("SELECT_VERSION_MASTER_LIST");
+        String query=prop.getProperty("SELECT_VERSION_MASTER_LIST");
     	mdb.beginTransaction();
 		Cursor cursor=mdb.rawQuery(query, null);
 		mdb.setTransactionSuccessful();
@@ -106,10 +106,10 @@ public class ContentsVersionMasterList {
 	 * Reads one integer from the VERSION_MASTER_NAME query; throws if it returns no row.
 	 */
 	public static String select_tia_version(Context context){
-		load_properties tp = new load_properties("db.properties");
+		load_properties prop = new load_properties("db.properties");
 		DbActivity dbActivity = new DbActivity(context);
 		SQLiteDatabase mdb = dbActivity.getReadableDatabase();
-        String query=tp.getProperty("VERSION_MASTER_NAME");
+        String query=prop.getProperty("VERSION_MASTER_NAME");
 
 		Cursor cursor=mdb.rawQuery(query, null);
 		cursor.moveToFirst();
