@@ -39,13 +39,13 @@ public class backGroundTask {
         load_properties properties = new load_properties("comitia.properties");
         version_list_file = properties.getProperty("version_list_file");
         csvParser readtab = new csvParser();
-        // Row 0 of the CSV is skipped below (indices start at temp + 1), so it is taken as a
+        // Row 0 of the CSV is skipped below (indices start at base_index + 1), so it is taken as a
         // header; column 2 holds the version number.
         version_list1 = readtab.readCsv(version_list_file);
         // DBのバージョン取得
         select_list1 = selectVersionList.select_version_list(context);
         // 順番
-        Integer temp = 0;
+        Integer base_index = 0;
 
         Integer evermore_update_flg = 0;
         // メッセージの言語
@@ -59,47 +59,47 @@ public class backGroundTask {
             message_update = "updating";
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 1) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 1) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
         // Only the integer part is compared, so history is refreshed on a major change, e.g. 2.0
         // vs 1.9, but not on 1.5 vs 1.2.
-        if(Math.floor(Double.valueOf((version_list1.get(temp + 1))[2]))
-                > Math.floor(Double.valueOf(select_list1.get(temp).getVersion()))) {
+        if(Math.floor(Double.valueOf((version_list1.get(base_index + 1))[2]))
+                > Math.floor(Double.valueOf(select_list1.get(base_index).getVersion()))) {
             // 新着情報の更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 1) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 1) + "/" + 6 + " ) "
                     , progressDialog);
             ContentsHistoryList.insert(context);
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 2) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 2) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
         // Uses the same version pair as the history step, but compares the full value, so a minor
         // change such as 1.5 vs 1.2 updates the circle list alone.
-        if(Double.valueOf((version_list1.get(temp + 1))[2])
-                > Double.valueOf(select_list1.get(temp).getVersion())) {
+        if(Double.valueOf((version_list1.get(base_index + 1))[2])
+                > Double.valueOf(select_list1.get(base_index).getVersion())) {
             // サークルリストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 2) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 2) + "/" + 6 + " ) "
                     , progressDialog);
             ContentsCircleList.update_circle_list(context);
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 3) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 3) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
-        if(Double.valueOf((version_list1.get(temp + 2))[2])
-                > Double.valueOf(select_list1.get(temp + 1).getVersion())) {
+        if(Double.valueOf((version_list1.get(base_index + 2))[2])
+                > Double.valueOf(select_list1.get(base_index + 1).getVersion())) {
             // ジャンルリストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 3) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 3) + "/" + 6 + " ) "
                     , progressDialog);
             // Delete, create, insert: the table is dropped and rebuilt from bundled data, not
             // merged, so local edits to it are lost.
@@ -109,15 +109,15 @@ public class backGroundTask {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 4) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 4) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
-        if(Double.valueOf((version_list1.get(temp + 3))[2])
-                > Double.valueOf(select_list1.get(temp + 2).getVersion())) {
+        if(Double.valueOf((version_list1.get(base_index + 3))[2])
+                > Double.valueOf(select_list1.get(base_index + 2).getVersion())) {
             // エリアリストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 4) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 4) + "/" + 6 + " ) "
                     , progressDialog);
             ContentsAreaList.delete(context);
             ContentsAreaList.create(context);
@@ -125,15 +125,15 @@ public class backGroundTask {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 5) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 5) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
-        if(Double.valueOf((version_list1.get(temp + 4))[2])
-                > Double.valueOf(select_list1.get(temp + 3).getVersion())) {
+        if(Double.valueOf((version_list1.get(base_index + 4))[2])
+                > Double.valueOf(select_list1.get(base_index + 3).getVersion())) {
             // 名前リストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 5) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 5) + "/" + 6 + " ) "
                     , progressDialog);
             ContentsNameList.delete(context);
             ContentsNameList.create(context);
@@ -141,7 +141,7 @@ public class backGroundTask {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 6) + "/" + 6 + " ) "
+                , message_check + "... ( " + (base_index + 6) + "/" + 6 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
@@ -150,7 +150,7 @@ public class backGroundTask {
         if(evermore_update_flg == 1) {
             // バージョンリストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 6) + "/" + 6 + " ) "
+                    , message_update + "... ( " + (base_index + 6) + "/" + 6 + " ) "
                     , progressDialog);
             ContentsVersionList.delete(context);
             ContentsVersionList.create(context);

@@ -42,7 +42,7 @@ public class backGroundTask_masterList {
         // DBのバージョン取得
         select_master_list1 = selectVersionMasterList.select_version_list(context);
         // 順番
-        Integer temp = 0;
+        Integer base_index = 0;
 
         Integer evermore_update_flg = 0;
 
@@ -57,17 +57,17 @@ public class backGroundTask_masterList {
             message_update = "updating";
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check + "... ( " + (temp + 1) + "/" + 4 + " ) "
+                , message_check + "... ( " + (base_index + 1) + "/" + 4 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
         // Comparison is on the full value; any higher bundled version triggers a full rebuild of
         // that master table.
-        if(Double.valueOf((version_master_list1.get(temp + 1))[2])
-                > Double.valueOf(select_master_list1.get(temp).getVersion())) {
+        if(Double.valueOf((version_master_list1.get(base_index + 1))[2])
+                > Double.valueOf(select_master_list1.get(base_index).getVersion())) {
             // ジャンルマスタの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 1) + "/" + 4 + " ) "
+                    , message_update + "... ( " + (base_index + 1) + "/" + 4 + " ) "
                     , progressDialog);
             // The order delete, create, insert empties and recreates the table before loading, so
             // a failed insert leaves it empty.
@@ -77,15 +77,15 @@ public class backGroundTask_masterList {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check +"... ( " + (temp + 2) + "/" + 4 + " ) "
+                , message_check +"... ( " + (base_index + 2) + "/" + 4 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
-        if(Double.valueOf((version_master_list1.get(temp + 2))[2])
-                > Double.valueOf(select_master_list1.get(temp + 1).getVersion())) {
+        if(Double.valueOf((version_master_list1.get(base_index + 2))[2])
+                > Double.valueOf(select_master_list1.get(base_index + 1).getVersion())) {
             // スペース名マスタの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 2) + "/" + 4 + " ) "
+                    , message_update + "... ( " + (base_index + 2) + "/" + 4 + " ) "
                     , progressDialog);
             ContentsSpaceNameMaster.delete(context);
             ContentsSpaceNameMaster.create(context);
@@ -93,15 +93,15 @@ public class backGroundTask_masterList {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check +"... ( " + (temp + 3) + "/" + 4 + " ) "
+                , message_check +"... ( " + (base_index + 3) + "/" + 4 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
-        if(Double.valueOf((version_master_list1.get(temp + 3))[2])
-                > Double.valueOf(select_master_list1.get(temp + 2).getVersion())) {
+        if(Double.valueOf((version_master_list1.get(base_index + 3))[2])
+                > Double.valueOf(select_master_list1.get(base_index + 2).getVersion())) {
             // スペースサブ名マスタの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 3) + "/" + 4 + " ) "
+                    , message_update + "... ( " + (base_index + 3) + "/" + 4 + " ) "
                     , progressDialog);
             ContentsSpaceSubNameMaster.delete(context);
             ContentsSpaceSubNameMaster.create(context);
@@ -109,7 +109,7 @@ public class backGroundTask_masterList {
             evermore_update_flg = 1;
         }
         dialogMessage.set_Dialog(mTextViewHandler
-                , message_check +"... ( " + (temp + 4) + "/" + 4 + " ) "
+                , message_check +"... ( " + (base_index + 4) + "/" + 4 + " ) "
                 , progressDialog);
         sleepTimer.thread_sleep_time(300);
 
@@ -118,7 +118,7 @@ public class backGroundTask_masterList {
         if(evermore_update_flg == 1) {
             // バージョンマスタリストの更新
             dialogMessage.set_Dialog(mTextViewHandler
-                    , message_update + "... ( " + (temp + 4) + "/" + 4 + " ) "
+                    , message_update + "... ( " + (base_index + 4) + "/" + 4 + " ) "
                     , progressDialog);
             ContentsVersionMasterList.delete(context);
             ContentsVersionMasterList.create(context);

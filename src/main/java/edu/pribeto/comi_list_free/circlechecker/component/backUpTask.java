@@ -44,6 +44,7 @@ import net.lingala.zip4j.io.ZipOutputStream;
 import net.lingala.zip4j.model.FileHeader;
 import net.lingala.zip4j.model.ZipModel;
 import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 public class backUpTask{
     private static ProgressDialog progressDialog;
@@ -128,7 +129,7 @@ public class backUpTask{
         final String filepath = base_dir + "/Download/CircleChecker";
         final String save_filepath = base_dir + "/Download/";
         try {
-            proccessUnZip1(zip_filepath,save_filepath);
+            processUnZip(zip_filepath,save_filepath);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -390,11 +391,11 @@ public class backUpTask{
             ZipModel mZipModel = new ZipModel();
             mZipModel.setFileNameCharset("Shift-JIS");
             ZipParameters  zipParameters = new ZipParameters();
-            zipParameters.setCompressionMethod(8);
-            zipParameters.setCompressionLevel(5);
+            zipParameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            zipParameters.setCompressionLevel(Zip4jConstants.DEFLATE_LEVEL_NORMAL);
             zipParameters.setEncryptFiles(true);
-            zipParameters.setEncryptionMethod(0);
-            zipParameters.setAesKeyStrength(3);
+            zipParameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            zipParameters.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
             zipParameters.setPassword("aaaaaa");
             zipParameters.setDefaultFolderPath(new File(backup_path).getParent());
 
@@ -484,7 +485,7 @@ public class backUpTask{
             dir.delete();
         }
     }
-    private static void proccessUnZip1(String zipfile, String destinationDirectory)
+    private static void processUnZip(String zipfile, String destinationDirectory)
             throws IOException {
         ZipFile zipFile = null;
         try {

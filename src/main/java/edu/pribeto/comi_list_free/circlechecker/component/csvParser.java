@@ -19,9 +19,9 @@ public class csvParser {
     public List<String[]> readCsv( String url){
         HttpURLConnection mHttpURLConnction = null;
         BufferedReader mBufferedReader = null;
-        List<String[]> mc = new ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         //スレッドポリシーを全て許可する
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -36,7 +36,7 @@ public class csvParser {
             String[] mField;
             while((mLine=mBufferedReader.readLine()) != null){
                 mField = mLine.split("\t");
-                mc.add(mField);
+                rows.add(mField);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -49,14 +49,14 @@ public class csvParser {
                 }
             }
         }
-        return mc;
+        return rows;
     }
     // ファイルパスからCSVデータを読む
     public List<String[]> readCsvFile( String file_path) {
-        List<String[]> mc;
-        mc = new ArrayList<>();
+        List<String[]> rows;
+        rows = new ArrayList<>();
         //スレッドポリシーを全て許可する
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -70,12 +70,12 @@ public class csvParser {
                 String[] mField;
                 while((mLine=mBufferedReader.readLine()) != null){
                     mField = mLine.split("\t");
-                    mc.add(mField);
+                    rows.add(mField);
                 }
             }
         } catch (IOException e) {
             System.out.println(e);
         }
-        return mc;
+        return rows;
     }
 }

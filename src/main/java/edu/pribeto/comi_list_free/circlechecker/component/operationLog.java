@@ -22,19 +22,19 @@ public class operationLog {
     public static void operationActivity(Context context, String[] array_text) {
 
         //プロパティ設定の読み込み
-        load_properties load_properties = new load_properties("mcmb_setting.properties");
+        load_properties properties = new load_properties("mcmb_setting.properties");
 
         //プロパティ内に記載されたApplicationKeyとClientKeyを取得
-        String NCMB_APPLICATION_KEY = load_properties.getProperty("applicationKey");
+        String NCMB_APPLICATION_KEY = properties.getProperty("applicationKey");
         // Both keys come from the properties file and are passed straight to initialization, which
         // runs again on every call.
-        String NCMB_CLIENT_KEY = load_properties.getProperty("clientKey");
+        String NCMB_CLIENT_KEY = properties.getProperty("clientKey");
 
         //MBaaSの初期化処理
         NCMB.initialize(context, NCMB_APPLICATION_KEY, NCMB_CLIENT_KEY);
 
         //クラスの指定をする
-        NCMBObject obj = new NCMBObject(array_text[0]);
+        NCMBObject logObject = new NCMBObject(array_text[0]);
 
         //項目の設定
         try {
@@ -43,8 +43,8 @@ public class operationLog {
                 // saves an object with no fields set.
                 case "CheckActivity":
                     //要素保存
-                    obj.put("activity", array_text[1]);
-                    obj.put("detail", array_text[2]);
+                    logObject.put("activity", array_text[1]);
+                    logObject.put("detail", array_text[2]);
                     break;
             }
         } catch (NCMBException e) {
@@ -52,7 +52,7 @@ public class operationLog {
         }
 
         //データストアへの保存
-        obj.saveInBackground(new DoneCallback() {
+        logObject.saveInBackground(new DoneCallback() {
             // The save runs in the background, so this method returns before the result is known
             // and a failure is only printed.
             @Override

@@ -55,8 +55,8 @@ public class pdfOfCheckList {
             String nowDate = Long.toString(System.currentTimeMillis());
 
             //PDFファイルの作成
-            try (FileOutputStream rp = new FileOutputStream(base_dir + "/Download/circleMemo_" + nowDate + ".pdf")) {
-                pdfDocument.writeTo(rp);
+            try (FileOutputStream out = new FileOutputStream(base_dir + "/Download/circleMemo_" + nowDate + ".pdf")) {
+                pdfDocument.writeTo(out);
             } finally {
                 pdfDocument.close();
             }
@@ -78,11 +78,11 @@ public class pdfOfCheckList {
 
             //ページ数の設定
             int pageNum = i / 20 + 1;
-            int pageNumTemp = i % 20;
+            int rowOnPage = i % 20;
 
             // The first row of each page starts a new A4 page (595 x 842 points) and draws the
             // title and the header row first.
-            if (pageNumTemp == 0) {
+            if (rowOnPage == 0) {
 
                 builder = new PdfDocument.PageInfo.Builder(595, 842, pageNum);
                 pageInfo = builder.create();
@@ -94,74 +94,74 @@ public class pdfOfCheckList {
                 // Only the exact Japanese locale gets Japanese labels; every other locale gets
                 // English.
                 if (current.equals(Locale.JAPAN)){
-                    page.getCanvas().drawText("イベント: " + listTitle, (float) 45, (float) 40, paint);
+                    page.getCanvas().drawText("イベント: " + listTitle, 45, 40, paint);
                 }else {
-                    page.getCanvas().drawText("event name: " + listTitle, (float) 45, (float) 40, paint);
+                    page.getCanvas().drawText("event name: " + listTitle, 45, 40, paint);
                 }
 
                 // 上部の横線
-                page.getCanvas().drawLine((float) 10, (float) 50, (float) 585, (float) 50, paint);
+                page.getCanvas().drawLine(10, 50, 585, 50, paint);
                 //左端の縦線
-                page.getCanvas().drawLine((float) 10, (float) 50, (float) 10, (float) 80, paint);
+                page.getCanvas().drawLine(10, 50, 10, 80, paint);
                 //右端の縦線
-                page.getCanvas().drawLine((float) 585, (float) 50, (float) 585, (float) 80, paint);
+                page.getCanvas().drawLine(585, 50, 585, 80, paint);
                 // 下部の横線
-                page.getCanvas().drawLine((float) 10, (float) 80, (float) 585, (float) 80, paint);
+                page.getCanvas().drawLine(10, 80, 585, 80, paint);
                 //空間1と空間2の間線
-                page.getCanvas().drawLine((float) 40, (float) 50, (float) 40, (float) 80, paint);
+                page.getCanvas().drawLine(40, 50, 40, 80, paint);
                 //空間2と空間3の間線
-                page.getCanvas().drawLine((float) 120, (float) 50, (float) 120, (float) 80, paint);
+                page.getCanvas().drawLine(120, 50, 120, 80, paint);
                 //空間3と空間4の間線
-                page.getCanvas().drawLine((float) 220, (float) 50, (float) 220, (float) 80, paint);
+                page.getCanvas().drawLine(220, 50, 220, 80, paint);
                 //空間4と空間5の間線
-                page.getCanvas().drawLine((float) 350, (float) 50, (float) 350, (float) 80, paint);
+                page.getCanvas().drawLine(350, 50, 350, 80, paint);
 
                 if (current.equals(Locale.JAPAN)) {
                     //1つ目の空間名
-                    page.getCanvas().drawText("スペース", (float) 45, (float) 70, paint);
+                    page.getCanvas().drawText("スペース", 45, 70, paint);
                     //2つ目の空間名
-                    page.getCanvas().drawText("ジャンル", (float) 125, (float) 70, paint);
+                    page.getCanvas().drawText("ジャンル", 125, 70, paint);
                     //3つ目の空間名
-                    page.getCanvas().drawText("サークル名", (float) 225, (float) 70, paint);
+                    page.getCanvas().drawText("サークル名", 225, 70, paint);
                     //4つ目の空間名
-                    page.getCanvas().drawText("備考", (float) 355, (float) 70, paint);
+                    page.getCanvas().drawText("備考", 355, 70, paint);
 
                 } else {
 
                     //1つ目の空間名
-                    page.getCanvas().drawText("space", (float) 45, (float) 70, paint);
+                    page.getCanvas().drawText("space", 45, 70, paint);
                     //2つ目の空間名
-                    page.getCanvas().drawText("genre", (float) 125, (float) 70, paint);
+                    page.getCanvas().drawText("genre", 125, 70, paint);
                     //3つ目の空間名
-                    page.getCanvas().drawText("circle name", (float) 225, (float) 70, paint);
+                    page.getCanvas().drawText("circle name", 225, 70, paint);
                     //4つ目の空間名
-                    page.getCanvas().drawText("remarks", (float) 355, (float) 70, paint);
+                    page.getCanvas().drawText("remarks", 355, 70, paint);
                 }
 
             }
 
             //上側ヨコ線
-            page.getCanvas().drawLine((float) 10, (float) (i % 20 + 1) * 30 + 50, (float) 585, (float) (i % 20 + 1) * 30 + 50, paint);
+            page.getCanvas().drawLine(10, (i % 20 + 1) * 30 + 50, 585, (i % 20 + 1) * 30 + 50, paint);
             //左端の縦線
-            page.getCanvas().drawLine((float) 10, (float) 30 * (i % 20 + 1) + 50, (float) 10, (float) 30 * (i % 20 + 1) + 80, paint);
+            page.getCanvas().drawLine(10, 30 * (i % 20 + 1) + 50, 10, 30 * (i % 20 + 1) + 80, paint);
             //右端の縦線
-            page.getCanvas().drawLine((float) 585, (float) 30 * (i % 20 + 1) + 50, (float) 585, (float) 30 * (i % 20 + 1) + 80, paint);
+            page.getCanvas().drawLine(585, 30 * (i % 20 + 1) + 50, 585, 30 * (i % 20 + 1) + 80, paint);
             // 下部のヨコ線
-            page.getCanvas().drawLine((float) 10, (float) 30 * (i % 20 + 1) + 80, (float) 585, (float) 30 * (i % 20 + 1) + 80, paint);
+            page.getCanvas().drawLine(10, 30 * (i % 20 + 1) + 80, 585, 30 * (i % 20 + 1) + 80, paint);
             //空間1と空間2の間線
-            page.getCanvas().drawLine((float) 40, (float) 50 + 30 * (i % 20 + 1), (float) 40, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            page.getCanvas().drawLine(40, 50 + 30 * (i % 20 + 1), 40, 50 + 30 * (i % 20 + 1) + 30, paint);
             //空間2と空間3の間線
-            page.getCanvas().drawLine((float) 120, (float) 50 + 30 * (i % 20 + 1), (float) 120, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            page.getCanvas().drawLine(120, 50 + 30 * (i % 20 + 1), 120, 50 + 30 * (i % 20 + 1) + 30, paint);
             //空間3と空間4の間線
-            page.getCanvas().drawLine((float) 220, (float) 50 + 30 * (i % 20 + 1), (float) 220, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            page.getCanvas().drawLine(220, 50 + 30 * (i % 20 + 1), 220, 50 + 30 * (i % 20 + 1) + 30, paint);
             //空間4と空間5の間線
-            page.getCanvas().drawLine((float) 350, (float) 50 + 30 * (i % 20 + 1), (float) 350, (float) 50 + 30 * (i % 20 + 1) + 30, paint);
+            page.getCanvas().drawLine(350, 50 + 30 * (i % 20 + 1), 350, 50 + 30 * (i % 20 + 1) + 30, paint);
 
             // 情報の引き出しと書き込み
-            page.getCanvas().drawText(list_circle.get(i).getArea(), (float) 45, (float) 70 + 30 * (i % 20 + 1), paint);
-            page.getCanvas().drawText(list_circle.get(i).getGenre_name(), (float) 125, (float) 70 + 30 * (i % 20 + 1), paint);
+            page.getCanvas().drawText(list_circle.get(i).getArea(), 45, 70 + 30 * (i % 20 + 1), paint);
+            page.getCanvas().drawText(list_circle.get(i).getGenre_name(), 125, 70 + 30 * (i % 20 + 1), paint);
             // The fourth column, which starts at x = 350, gets lines but no text.
-            page.getCanvas().drawText(list_circle.get(i).getName(), (float) 225, (float) 70 + 30 * (i % 20 + 1), paint);
+            page.getCanvas().drawText(list_circle.get(i).getName(), 225, 70 + 30 * (i % 20 + 1), paint);
 
             // A full page is closed at its twentieth row, so the loop leaves a page open only when
             // the last page is partial.

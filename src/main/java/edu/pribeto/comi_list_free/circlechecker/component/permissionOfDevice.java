@@ -31,7 +31,7 @@ public class permissionOfDevice {
         } else {
             // In both branches the permission is requested with the same code, 1000; the result
             // arrives in the activity's permission callback.
-            requestLocationPermission(activity);
+            requestStoragePermission(activity);
         }
     }
 
@@ -39,7 +39,7 @@ public class permissionOfDevice {
      * パーミッションの許可をするための処理
      * @param activity 画面情報を渡す処理
      */
-    private static void requestLocationPermission(Activity activity) {
+    private static void requestStoragePermission(Activity activity) {
 
         // If this is true the user has denied the request before; otherwise a toast is shown
         // first, and the same request follows.

@@ -21,7 +21,7 @@ public class rankLabelSet {
         Locale current = Locale.getDefault();
 
         //優先度に応じてラベルの表記を変える
-        String tempString = "";
+        String label = "";
         // Unboxing a null priority throws here; any value other than 1, 2 or 3 returns an empty
         // string.
         switch (prioritization) {
@@ -29,27 +29,27 @@ public class rankLabelSet {
                 if (current.equals(Locale.JAPAN)) {
                     // For example, "A", 1 and "3" give "A - 3", then a new line and the
                     // high-priority text.
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "優先度 : 高";
+                    label = name_of_circle + " - " + btn_position + "\n" + "優先度 : 高";
                 } else {
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "Prioritization : high";
+                    label = name_of_circle + " - " + btn_position + "\n" + "Prioritization : high";
                 }
                 break;
             case 2:
                 if (current.equals(Locale.JAPAN)) {
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "優先度 : 中";
+                    label = name_of_circle + " - " + btn_position + "\n" + "優先度 : 中";
                 } else {
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "Prioritization : middle";
+                    label = name_of_circle + " - " + btn_position + "\n" + "Prioritization : middle";
                 }
                 break;
             case 3:
                 if (current.equals(Locale.JAPAN)) {
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "優先度 : 低";
+                    label = name_of_circle + " - " + btn_position + "\n" + "優先度 : 低";
                 } else {
-                    tempString = name_of_circle + " - " + btn_position + "\n" + "Prioritization : low";
+                    label = name_of_circle + " - " + btn_position + "\n" + "Prioritization : low";
                 }
                 break;
         }
 
-        return tempString;
+        return label;
     }
 }
