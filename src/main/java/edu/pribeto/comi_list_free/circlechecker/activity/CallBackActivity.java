@@ -51,14 +51,13 @@ public class CallBackActivity extends Activity {
 	private Button btn_back_actyvity;
 	private EditText et_search_words;
 	private TextView tv_check_circle;
-	private long user_name = 0;
+	private long user_id = 0;
 	// AccessToken
 	private AccessToken token = null;
 	// ｵｰﾃﾞｨｴﾝｽ名
 	private String chk_circle_frends = "";
 	private List<String> list = new ArrayList<String>();
     private ProgressDialog progressDialog;
-	String txct;
 	
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +106,6 @@ public class CallBackActivity extends Activity {
 					try {
 						// Get the access token
 						token = CheckListActivity._oauth.getOAuthAccessToken(CheckListActivity._req, verifier);
-						txct = "token：" + token.getToken() + "\r\n" +
-                    "token secret：" + token.getTokenSecret();
 						// Stores the token so later searches can authenticate without repeating the
 						// OAuth flow.
 						ContentsTwitterToken.insert(getApplicationContext(), token.getToken(), token.getTokenSecret());
@@ -171,15 +168,15 @@ public class CallBackActivity extends Activity {
 								// verifyCredentials で、ログインユーザーのUser情報を取得
 								User user = twitter.verifyCredentials();
 								// ID (long)
-								user_name = user.getId();
-								IDs ids = twitter.getFriendsIDs(user_name, -1);
+								user_id = user.getId();
+								IDs ids = twitter.getFriendsIDs(user_id, -1);
 								// フォロー数
-								User user1 = twitter.showUser(user_name);
+								User user1 = twitter.showUser(user_id);
 								Integer friend_count = user1.getFriendsCount();
 
 					        	//100未満の場合100件まで取得,超える場合は100件ごとに取得する
-					            Integer user_info = (ids.getIDs().length + 99) / 100;
-					            for (int i = 0; i < user_info; i++) {
+					            Integer block_count = (ids.getIDs().length + 99) / 100;
+					            for (int i = 0; i < block_count; i++) {
 					            	//Twitter情報の格納
 					            	Integer start = i * 100;
 					            	Integer end = (i+1) * 100;
@@ -191,15 +188,15 @@ public class CallBackActivity extends Activity {
 					            	int j = 0;
 					            	// The array always has 100 slots; in a short last block the
 					            	// unused tail stays 0.
-					            	long[] ans = new long[100];
+					            	long[] block_ids = new long[100];
 					            	for (int k = start; k < end; k++) {
 					        			long id = ids.getIDs()[k];
-					            		ans[j] = id;
+					            		block_ids[j] = id;
 					            		j++;
 					            	}
 
 					            	//IDからからﾕｰｻﾞｰ情報を取得
-					                for (User u : twitter.lookupUsers(ans)) {
+					                for (User u : twitter.lookupUsers(block_ids)) {
 					                    // Users with no status are left out, so the progress total
 					                    // shown below can be larger than the number of users
 					                    // checked.
@@ -235,34 +232,34 @@ public class CallBackActivity extends Activity {
 													split_info.matches(".*[ア-ン]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?.*")) {
 												//分割ｷｬﾗｸﾀｰ
 												String split_character = split_info.substring(split_info.indexOf(search_word) + search_word.length());
-												String ans = "";
+												String circle_code = "";
 												Matcher m_circle_hiragana = Pattern.compile("[あ-ん]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?").matcher(split_character);
 												if(m_circle_hiragana.find()) {
-													ans = m_circle_hiragana.group();
-													ans = ans.replaceAll("-", "");
+													circle_code = m_circle_hiragana.group();
+													circle_code = circle_code.replaceAll("-", "");
 												}
 												// The three matchers run in this order and each
-												// later hit overwrites ans, so a Latin-letter code
+												// later hit overwrites circle_code, so a Latin-letter code
 												// wins over a hiragana one and a katakana code wins
 												// over both; dashes are removed, e.g. "あ-12-b"
 												// becomes "あ12b".
-												Matcher m_circle_katakana = Pattern.compile("[a-zA-Zａ-ｚＡ-Ｚ]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?").matcher(split_character);
-												if(m_circle_katakana.find()) {
-													ans = m_circle_katakana.group();
-													ans = ans.replaceAll("-", "");
+												Matcher m_circle_alphabet = Pattern.compile("[a-zA-Zａ-ｚＡ-Ｚ]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?").matcher(split_character);
+												if(m_circle_alphabet.find()) {
+													circle_code = m_circle_alphabet.group();
+													circle_code = circle_code.replaceAll("-", "");
 												}
-												Matcher m_circle_character = Pattern.compile("[ア-ン]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?").matcher(split_character);
-												if(m_circle_character.find()) {
-													ans = m_circle_character.group();
-													ans = ans.replaceAll("-", "");
+												Matcher m_circle_katakana = Pattern.compile("[ア-ン]-*[0-9]{1,2}-*[a-zA-Zａ-ｚＡ-Ｚ]?").matcher(split_character);
+												if(m_circle_katakana.find()) {
+													circle_code = m_circle_katakana.group();
+													circle_code = circle_code.replaceAll("-", "");
 												}											
 
 												// ｵｰﾃﾞｨｴﾝｽ一覧の作成
-												chk_circle_frends += ans + ":" + twitter_users.get(i)[2] + "\n";
-												list.add(ans);
+												chk_circle_frends += circle_code + ":" + twitter_users.get(i)[2] + "\n";
+												list.add(circle_code);
 
 												//チェックをつける処理
-												if(!ans.equals("")) {
+												if(!circle_code.equals("")) {
 													// Event id -1 marks checks in the built-in circle
 													// list by circle number; any other id adds a new
 													// circle row, a memo and a check to the added lists.
@@ -272,7 +269,7 @@ public class CallBackActivity extends Activity {
 														// Codes are converted to full-width before lookup; a
 														// result of 0 means no such circle, and then nothing
 														// is inserted.
-														Integer circle_no = ContentsCircleList.select_circle_no(db, conversionChar.hankakuToZenkaku(ans));
+														Integer circle_no = ContentsCircleList.select_circle_no(db, conversionChar.hankakuToZenkaku(circle_code));
 														if(circle_no != 0) {
 															ContentsCheckList.insert(db, circle_no, "1");
 														}
@@ -284,7 +281,7 @@ public class CallBackActivity extends Activity {
 																	getApplicationContext(),
 																	Integer.toString(event_id),
 																	Integer.toString(event_version_id),
-																	conversionChar.hankakuToZenkaku(ans),
+																	conversionChar.hankakuToZenkaku(circle_code),
 																	twitter_users.get(i)[2],
 																	"0", "", "", "",
 																	memo_id);
@@ -292,7 +289,7 @@ public class CallBackActivity extends Activity {
 																	getApplicationContext(),
 																	Integer.toString(event_id),
 																	Integer.toString(event_version_id),
-																	conversionChar.hankakuToZenkaku(ans),
+																	conversionChar.hankakuToZenkaku(circle_code),
 																	"1");
 													}
 												}

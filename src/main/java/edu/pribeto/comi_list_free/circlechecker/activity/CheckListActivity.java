@@ -306,10 +306,10 @@ public class CheckListActivity extends AppCompatActivity {
                 // A URL of "0" marks a circle with no site; the WebView is hidden and only the
                 // no-info text remains.
                 if (item.getUrl().equals("0")) {
-                    tv_info_no.setVisibility(WebView.VISIBLE);
-                    webView.setVisibility(WebView.INVISIBLE);
+                    tv_info_no.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.INVISIBLE);
                 } else {
-                    tv_info_no.setVisibility(WebView.VISIBLE);
+                    tv_info_no.setVisibility(View.VISIBLE);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.getSettings().setBuiltInZoomControls(true);
                     webView.getSettings().setUseWideViewPort(true);
@@ -323,7 +323,7 @@ public class CheckListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
                         if (item.getUrl().equals("0")) {
-                            tv_info_no.setVisibility(WebView.INVISIBLE);
+                            tv_info_no.setVisibility(View.INVISIBLE);
                             call_invisible_set();
                             call_tool_bar_visible("1");
                             delete_flg = 0;
@@ -373,8 +373,7 @@ public class CheckListActivity extends AppCompatActivity {
 
                                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                                 if(values.size() > 0) {
-                                    String str_spr_name = tempVersionName;
-                                    tvRank.setText(rankLabelSet.rank_label(event_name,rank_code,str_spr_name));
+                                    tvRank.setText(rankLabelSet.rank_label(event_name,rank_code,tempVersionName));
                                 }else{
                                     tvRank.setText(rankLabelSet.rank_label(event_name,rank_code, ""));
                                 }
@@ -425,12 +424,12 @@ public class CheckListActivity extends AppCompatActivity {
                         // show). call_invisible_set resets it to 0.
                         if (memo_flg == 0){
                             tv_memo.setVisibility(View.VISIBLE);
-                            et_memo.setVisibility(WebView.INVISIBLE);
+                            et_memo.setVisibility(View.INVISIBLE);
                             memo_flg = 1;
                             btn_info_memo.setText(R.string.mes_text130);
                             tv_memo.setText(item.getMemo1());
                         }else if(memo_flg == 1){
-                            tv_memo.setVisibility(WebView.INVISIBLE);
+                            tv_memo.setVisibility(View.INVISIBLE);
                             et_memo.setVisibility(View.VISIBLE);
                             memo_flg = 2;
                             btn_info_memo.setText(R.string.mes_text129);
@@ -440,7 +439,7 @@ public class CheckListActivity extends AppCompatActivity {
                             et_memo.setSelection(inputMemo.length());
                         }else if(memo_flg == 2){
                             tv_memo.setVisibility(View.VISIBLE);
-                            et_memo.setVisibility(WebView.INVISIBLE);
+                            et_memo.setVisibility(View.INVISIBLE);
                             memo_flg = 1;
                             btn_info_memo.setText(R.string.mes_text128);
 
@@ -456,12 +455,12 @@ public class CheckListActivity extends AppCompatActivity {
                                 checkList = selectCheckList.select_checklist(getApplicationContext(), 1);
                             }else{
                                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
-                                Integer tempVersionID = null;
+                                Integer queryVersionID = null;
                                 if (values.size() > 0) {
-                                    tempVersionID = CheckListActivity.this.tempVersionID;
+                                    queryVersionID = tempVersionID;
                                 }
-                                select_add_memo_list(input_memo, event_id, tempVersionID, item.getArea());
-                                checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
+                                select_add_memo_list(input_memo, event_id, queryVersionID, item.getArea());
+                                checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, queryVersionID);
                             }
                             //メモのテキストをEditTextから取得してセット
                             tv_memo.setText(et_memo.getText());
@@ -486,12 +485,11 @@ public class CheckListActivity extends AppCompatActivity {
                 }
                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                 //バージョンがもともとなかったとき
-                Integer tempVersionID = null;
+                Integer queryVersionID = null;
                 // The version id is used only if the event has any version rows; otherwise null is
                 // passed so the query is not tied to a version.
                 if(values.size() > 0) {
-                    tempVersionID = CheckListActivity.this.tempVersionID;
-                    String tempVersionName = CheckListActivity.this.tempVersionName;
+                    queryVersionID = tempVersionID;
                     tvRank.setText(rankLabelSet.rank_label(event_name,rank_code,tempVersionName));
                 }else{
 
@@ -501,10 +499,10 @@ public class CheckListActivity extends AppCompatActivity {
                 if(String.valueOf(event_id).equals(update_chk_is)){
                     checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
                 }else{
-                    checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
+                    checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, queryVersionID);
                 }
                 adapter = new ArrayAdapter<checkCircle>(CheckListActivity.this, android.R.layout.simple_list_item_1, checkList);
-                lvCircleList.setAdapter((adapter));
+                lvCircleList.setAdapter(adapter);
 
             }
         });
@@ -521,10 +519,9 @@ public class CheckListActivity extends AppCompatActivity {
 
                 ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                 //バージョンがもともとなかったとき
-                Integer tempVersionID = null;
+                Integer queryVersionID = null;
                 if(values.size() > 0) {
-                    tempVersionID = CheckListActivity.this.tempVersionID;
-                    String tempVersionName = CheckListActivity.this.tempVersionName;
+                    queryVersionID = tempVersionID;
                     tvRank.setText(rankLabelSet.rank_label(event_name,rank_code,tempVersionName));
                 }else{
 
@@ -533,11 +530,11 @@ public class CheckListActivity extends AppCompatActivity {
                 if(String.valueOf(event_id).equals(update_chk_is)){
                     checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
                 }else{
-                    checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
+                    checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, queryVersionID);
                 }
                 //adapterに検索したリストを設定
                 adapter = new ArrayAdapter<checkCircle>(CheckListActivity.this, android.R.layout.simple_list_item_1, checkList);
-                lvCircleList.setAdapter((adapter));
+                lvCircleList.setAdapter(adapter);
 
             }
         });
@@ -560,33 +557,33 @@ public class CheckListActivity extends AppCompatActivity {
     }
 
     /**
-     * del_flg "1" updates the circle's rank, anything else deletes it. The catalogue (event id -1)
+     * update_flg "1" updates the circle's rank, anything else deletes it. The catalogue (event id -1)
      * addresses rows by circle number; other events address them by area, event and the shown
      * version. Closes the info panel and returns a new adapter the caller must set.
      */
-    private ArrayAdapter<checkCircle> call_yusendo_change(String del_flg, String rank, checkCircle item, Integer event_id){
+    private ArrayAdapter<checkCircle> call_yusendo_change(String update_flg, String rank, checkCircle item, Integer event_id){
         int rankCode = Integer.parseInt(rank);
         if(String.valueOf(event_id).equals(update_chk_is)){
-            if(del_flg.equals("1")){
-                ContentsCheckList.updateRanking(getApplicationContext(), Integer.valueOf(item.getNum()), rank);
+            if(update_flg.equals("1")){
+                ContentsCheckList.updateRanking(getApplicationContext(), item.getNum(), rank);
             }else{
-                ContentsCheckList.delete(getApplicationContext(), Integer.valueOf(item.getNum()));
+                ContentsCheckList.delete(getApplicationContext(), item.getNum());
             }
             //再度リストを表示
             checkList = selectCheckList.select_checklist(getApplicationContext(), rankCode);
         }else{
             ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
-            Integer tempVersionID = null;
+            Integer queryVersionID = null;
             if(values.size() > 0) {
-                tempVersionID = CheckListActivity.this.tempVersionID;
+                queryVersionID = tempVersionID;
             }
-            if(del_flg.equals("1")){
-                ContentsCheckList.updateRanking(getApplicationContext(), item.getArea(), rank, event_id, tempVersionID );
+            if(update_flg.equals("1")){
+                ContentsCheckList.updateRanking(getApplicationContext(), item.getArea(), rank, event_id, queryVersionID );
             }else{
-                ContentsCheckList.delete(getApplicationContext(), item.getArea(), event_id, tempVersionID);
+                ContentsCheckList.delete(getApplicationContext(), item.getArea(), event_id, queryVersionID);
             }
             //再度リストを表示
-            checkList = selectCheckList.select_checklist(getApplicationContext(), rankCode, event_id, tempVersionID);
+            checkList = selectCheckList.select_checklist(getApplicationContext(), rankCode, event_id, queryVersionID);
         }
         // The adapter wraps the freshly queried list, so the caller must set it on the ListView to
         // show the change.
@@ -598,8 +595,8 @@ public class CheckListActivity extends AppCompatActivity {
     }
 
     //メモ登録ボタン
-    public void select_memo_list(String input, Integer cirNum_txt){
-        ContentsMemoList.update(getApplicationContext(), cirNum_txt, input);
+    public void select_memo_list(String input, Integer cirNum){
+        ContentsMemoList.update(getApplicationContext(), cirNum, input);
     }
 
     public void select_add_memo_list(String input, Integer event_id, Integer event_versionID, String Area){
@@ -608,16 +605,16 @@ public class CheckListActivity extends AppCompatActivity {
 
     /**
      * checklistのframe更新用メソッド
-     * @param strNum
-     * @param code
+     * @param frameCode
+     * @param circleNum
      */
-    private void select_checklist_update(String strNum,Integer code, Integer event_id) {
-        // strNum "0" deletes the check row for code; any other value is inserted as its frame
+    private void select_checklist_update(String frameCode,Integer circleNum, Integer event_id) {
+        // frameCode "0" deletes the check row for circleNum; any other value is inserted as its frame
         // value.
-        if(strNum.equals("0")){
-            ContentsCheckList.delete(getApplicationContext(), code);
+        if(frameCode.equals("0")){
+            ContentsCheckList.delete(getApplicationContext(), circleNum);
         }else{
-            ContentsCheckList.insert(getApplicationContext(), code, strNum);
+            ContentsCheckList.insert(getApplicationContext(), circleNum, frameCode);
         }
         // The catalogue (event id -1) queries by rank only; other events use the shown version,
         // or null when the event has none.
@@ -625,11 +622,11 @@ public class CheckListActivity extends AppCompatActivity {
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
         }else{
             ArrayList<SpiValue> values = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
-            Integer tempVersionID = null;
+            Integer queryVersionID = null;
             if(values.size() > 0) {
-                tempVersionID = CheckListActivity.this.tempVersionID;
+                queryVersionID = tempVersionID;
             }
-            checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, tempVersionID);
+            checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, queryVersionID);
         }
         adapter = new ArrayAdapter<checkCircle>(this, android.R.layout.simple_list_item_1, checkList);
         lvCircleList.setAdapter(adapter);
@@ -714,11 +711,11 @@ public class CheckListActivity extends AppCompatActivity {
 
             //サークル選択ボタン
             case R.id.circleSelect :
-                Intent intent1 = new Intent(CheckListActivity.this, SelectCircleActivity.class);
-                intent1.putExtra("event_name", event_name);
-                intent1.putExtra("event_id", event_id);
-                intent1.putExtra("event_version_name", versionName);
-                startActivity(intent1);
+                Intent select_intent = new Intent(CheckListActivity.this, SelectCircleActivity.class);
+                select_intent.putExtra("event_name", event_name);
+                select_intent.putExtra("event_id", event_id);
+                select_intent.putExtra("event_version_name", versionName);
+                startActivity(select_intent);
                 finish();
                 break;
 
@@ -736,7 +733,7 @@ public class CheckListActivity extends AppCompatActivity {
             //Twitter認証
             case R.id.getFollow :
                 //EventVersionの名前がない場合
-                if (tempVersionName.equals("") & !String.valueOf(event_id).equals("-1")){
+                if (tempVersionName.equals("") & !String.valueOf(event_id).equals(update_chk_is)){
                     Toast.makeText(this, R.string.mes_text121, Toast.LENGTH_LONG).show();
                     break;
                 }
@@ -839,7 +836,7 @@ public class CheckListActivity extends AppCompatActivity {
 
                         checkList = selectCheckList.select_checklist(getApplicationContext(),rank_code, event_id, versionID);
                         adapter = new ArrayAdapter<checkCircle>(CheckListActivity.this, android.R.layout.simple_list_item_1, checkList);
-                        lvCircleList.setAdapter((adapter));
+                        lvCircleList.setAdapter(adapter);
                         tvRank.setText(rankLabelSet.rank_label(event_name,rank_code, versionName));
                         tempVersionID = versionID;
                         tempVersionName = versionName;
@@ -854,15 +851,15 @@ public class CheckListActivity extends AppCompatActivity {
                         final SpiValue cur_versions = (SpiValue) listView.getItemAtPosition(position);
                         // The pressed version is edited or deleted; the shown one stays current.
                         final Integer versionID = cur_versions.getId();
-                        final String[] alert_rank_menu = {getString(R.string.txt_values079), getString(R.string.txt_values080), getString(R.string.txt_values081)};
+                        final String[] alert_version_menu = {getString(R.string.txt_values079), getString(R.string.txt_values080), getString(R.string.txt_values081)};
 
                         AlertDialog.Builder alert_isLongClick = new AlertDialog
                                 .Builder(CheckListActivity.this)
                                 .setTitle(R.string.mes_text118)
-                                .setItems(alert_rank_menu, new DialogInterface.OnClickListener() {
+                                .setItems(alert_version_menu, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String selected = alert_rank_menu[which];
+                                        String selected = alert_version_menu[which];
                                         int select_num = -1;
                                         switch (selected){
                                             // Menu texts are matched in both Japanese and English,
@@ -936,14 +933,13 @@ public class CheckListActivity extends AppCompatActivity {
                                                             Integer after_versionID = null;
                                                             String after_versionName = "";
                                                             if(values.size() > 0) {
-                                                                SpiValue spr_Id = values.get(0);
-                                                                SpiValue spr_name = values.get(0);
-                                                                after_versionID = spr_Id.getId();
-                                                                after_versionName = spr_name.getValue();
+                                                                SpiValue firstVersion = values.get(0);
+                                                                after_versionID = firstVersion.getId();
+                                                                after_versionName = firstVersion.getValue();
                                                             }
                                                             checkList = selectCheckList.select_checklist(getApplicationContext(),rank_code, event_id, after_versionID);
                                                             adapter = new ArrayAdapter<checkCircle>(CheckListActivity.this, android.R.layout.simple_list_item_1, checkList);
-                                                            lvCircleList.setAdapter((adapter));
+                                                            lvCircleList.setAdapter(adapter);
                                                             tvRank.setText(rankLabelSet.rank_label(event_name,rank_code, after_versionName));
 
                                                             tempVersionID = after_versionID;
@@ -953,8 +949,7 @@ public class CheckListActivity extends AppCompatActivity {
                                                         .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                String madalLog = "[NRP Log Message][MainActivity][onCreate][GridView] target event delete is cancel ." ;
-                                                                Log.v(TAG, madalLog );
+                                                                Log.v(TAG, "[NRP Log Message][MainActivity][onCreate][GridView] target event delete is cancel ." );
                                                             }
                                                         });
                                                 alert_version_delete.show();
@@ -1036,14 +1031,14 @@ public class CheckListActivity extends AppCompatActivity {
      * 情報画面のボタンを表示するメソッド
      */
     private void call_visible_set(){
-        webView.setVisibility(WebView.VISIBLE);
-        btn_info_site.setVisibility(Button.VISIBLE);
-        btn_info_change.setVisibility(Button.VISIBLE);
-        btn_info_cancel.setVisibility(Button.VISIBLE);
-        btn_info_delete.setVisibility(Button.VISIBLE);
-        tv_info_title.setVisibility(TextView.VISIBLE);
-        btn_info_memo.setVisibility(Button.VISIBLE);
-        btn_info_out.setVisibility(ImageButton.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
+        btn_info_site.setVisibility(View.VISIBLE);
+        btn_info_change.setVisibility(View.VISIBLE);
+        btn_info_cancel.setVisibility(View.VISIBLE);
+        btn_info_delete.setVisibility(View.VISIBLE);
+        tv_info_title.setVisibility(View.VISIBLE);
+        btn_info_memo.setVisibility(View.VISIBLE);
+        btn_info_out.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1058,8 +1053,8 @@ public class CheckListActivity extends AppCompatActivity {
         net_chk = netWorkCheck.network_check(getApplicationContext());
 
         //ネットワーク取得時間チェック
-        long endMills = System.currentTimeMillis() - startMills;
-        if(endMills >= 10000) {
+        long elapsedMills = System.currentTimeMillis() - startMills;
+        if(elapsedMills >= 10000) {
             Log.d("ERROR", "タイムアウト");
         } else {
             if (flg == 0 && net_chk){
@@ -1115,8 +1110,7 @@ public class CheckListActivity extends AppCompatActivity {
                 // Back always opens MainActivity with flg 1 and finishes, instead of returning to
                 // the previous screen.
                 Intent intent = new Intent(CheckListActivity.this, MainActivity.class);
-                int val = 1;
-                intent.putExtra("flg", val);
+                intent.putExtra("flg", 1);
                 startActivityForResult(intent, 0);
                 finish();
                 break;

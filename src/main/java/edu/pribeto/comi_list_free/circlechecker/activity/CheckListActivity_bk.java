@@ -150,8 +150,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
         tempVersionID = versionID;
         tempVersionName = versionName;
 
-        String[] layout_name = {"CheckActivity", "CheckListActivity", "start activity: " + event_name + "-" + versionName};
-        operationLog.operationActivity(getApplicationContext(), layout_name);
+        String[] logSendParam = {"CheckActivity", "CheckListActivity", "start activity: " + event_name + "-" + versionName};
+        operationLog.operationActivity(getApplicationContext(), logSendParam);
 
         Cursor cursor = ContentsNendManegement.select(getApplicationContext());
         List<String> arrayList = new ArrayList<String>();
@@ -289,8 +289,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
              }else {
                  genre_name = "-";
              }
-             String circle_name = circle_num + " - " + circle.getName() + "\n" + genre_name;
-             tv_info_title.setText(circle_name);
+             String title_circle_genre = circle_num + " - " + circle.getName() + "\n" + genre_name;
+             tv_info_title.setText(title_circle_genre);
              call_tool_bar_visible("0");
              // The string "0" means the circle has no URL. In that case only the "no site" text is
              // shown and the page is not loaded.
@@ -354,8 +354,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
                              lvCircleList.setAdapter(adapter);
                              ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
                              if (arrayList.size() > 0) {
-                                 String temp = tempVersionName;
-                                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, temp));
+                                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, tempVersionName));
                              } else {
                                  tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, ""));
                              }
@@ -461,8 +460,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
                  // The on-screen version is used only if the event has at least one version.
                  // Otherwise tempId stays null and the label gets an empty version name.
                  tempId = tempVersionID;
-                 String temp = tempVersionName;
-                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, temp));
+                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, tempVersionName));
              }else {
                  tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, ""));
              }
@@ -486,8 +484,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
              Integer tempId = null;
              if(arrayList.size()>0) {
                  tempId = tempVersionID;
-                 String temp = tempVersionName;
-                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, temp));
+                 tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, tempVersionName));
              }else {
                  tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, ""));
              }
@@ -524,16 +521,16 @@ public class CheckListActivity_bk extends AppCompatActivity {
     }
 
     /**
-     * s is "1" to set the rank, otherwise the circle is deleted. The built-in list matches rows by
+     * update_flg is "1" to set the rank, otherwise the circle is deleted. The built-in list matches rows by
      * circle number. User events match by area within the version on screen. Afterwards the
      * list is reloaded for the given rank and the panel is closed.
      */
-    private ArrayAdapter<checkCircle> call_yusendo_change(String s, String rank_code_str, checkCircle target, Integer event_id) {
+    private ArrayAdapter<checkCircle> call_yusendo_change(String update_flg, String rank_code_str, checkCircle target, Integer event_id) {
         Integer id = null;
         // rank_code_str must be a decimal integer, or parseInt throws.
         int change_rank_code = Integer.parseInt(rank_code_str);
         if (String.valueOf(event_id).equals("0")) {
-            if (s.equals("1")) {
+            if (update_flg.equals("1")) {
                 ContentsCheckList.updateRanking(getApplicationContext(), target.getNum(), rank_code_str);
             } else {
                 ContentsCheckList.delete(getApplicationContext(), target.getNum());
@@ -545,7 +542,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
             if (arrayList.size() > 0) {
                 id = tempVersionID;
             }
-            if (s.equals("1")) {
+            if (update_flg.equals("1")) {
                 ContentsCheckList.updateRanking(getApplicationContext(), target.getArea(), rank_code_str, event_id, id);
             } else {
                 ContentsCheckList.delete(getApplicationContext(), target.getArea(), event_id, id);
@@ -559,22 +556,22 @@ public class CheckListActivity_bk extends AppCompatActivity {
     }
 
     //memo更新　et_memo
-    public void select_memo_list(String s, Integer circle_num) {
-        ContentsMemoList.update(getApplicationContext(), circle_num, s);
+    public void select_memo_list(String memo, Integer circle_num) {
+        ContentsMemoList.update(getApplicationContext(), circle_num, memo);
     }
 
     //memo更新　et_memo
-    public void select_add_memo_list(String s, Integer event_id, Integer id, String area) {
-        ContentsMemoList.updateAddCircle(getApplicationContext(), event_id, id, area, s);
+    public void select_add_memo_list(String memo, Integer event_id, Integer event_versionID, String area) {
+        ContentsMemoList.updateAddCircle(getApplicationContext(), event_id, event_versionID, area, memo);
     }
 
     /**
      * A code of "0" deletes the circle's check row. Any other code inserts the circle number with
      * that code. The list is then reloaded for the current rank.
      */
-    private void select_checklist_update(String i, Integer temp, Integer event_id) {
-        if (i.equals("0")) ContentsCheckList.delete(getApplicationContext(), temp);
-        else ContentsCheckList.insert(getApplicationContext(), temp, i);
+    private void select_checklist_update(String frameCode, Integer circleNum, Integer event_id) {
+        if (frameCode.equals("0")) ContentsCheckList.delete(getApplicationContext(), circleNum);
+        else ContentsCheckList.insert(getApplicationContext(), circleNum, frameCode);
         if(String.valueOf(event_id).equals("0")) {
             checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code);
         }else{
@@ -723,8 +720,8 @@ public class CheckListActivity_bk extends AppCompatActivity {
                 int permissionCheck = ActivityCompat.checkSelfPermission(
                         this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
-                    String[] layout_name = {"CheckActivity", "CheckListActivity", "make PDF file"};
-                    operationLog.operationActivity(getApplicationContext(),layout_name);
+                    String[] logSendParam = {"CheckActivity", "CheckListActivity", "make PDF file"};
+                    operationLog.operationActivity(getApplicationContext(),logSendParam);
                     progressDialog = new ProgressDialog(CheckListActivity_bk.this,R.style.Dialog_progress);
                     progressDialog.setIndeterminate(true);
                     progressDialog.setCancelable(false);
@@ -810,15 +807,14 @@ public class CheckListActivity_bk extends AppCompatActivity {
                                                             if (text.length() == 0) {
                                                                 Toast.makeText(CheckListActivity_bk.this, R.string.mes_text002, Toast.LENGTH_SHORT).show();
                                                             } else {
-                                                                String update_text = text;
-                                                                ContentsEventVersionList.update_event_version_name(getApplicationContext(), event_id, versionID, update_text);
+                                                                ContentsEventVersionList.update_event_version_name(getApplicationContext(), event_id, versionID, text);
                                                                 // The label changes only when the renamed version is
                                                                 // the one on screen. tempVersionID must not be null
                                                                 // here, or equals throws.
                                                                 if(tempVersionID.equals(versionID)){
-                                                                    tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, update_text));
+                                                                    tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, text));
                                                                     tempVersionID = versionID;
-                                                                    tempVersionName = update_text;
+                                                                    tempVersionName = text;
                                                                 }
                                                             }
                                                         }
@@ -846,18 +842,18 @@ public class CheckListActivity_bk extends AppCompatActivity {
                                                                 // and the name is empty.
                                                                 ContentsVersionList.delete_version(getApplicationContext(), event_id, versionID);
                                                                 ArrayList<SpiValue> arrayList = ContentsEventVersionList.select_version_value(getApplicationContext(), event_id);
-                                                                Integer id = null;
-                                                                String temp = "";
+                                                                Integer after_versionID = null;
+                                                                String after_versionName = "";
                                                                 if (arrayList.size() > 0) {
-                                                                    id = arrayList.get(0).getId();
-                                                                    temp = arrayList.get(0).getValue();
+                                                                    after_versionID = arrayList.get(0).getId();
+                                                                    after_versionName = arrayList.get(0).getValue();
                                                                 }
-                                                                checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, id);
+                                                                checkList = selectCheckList.select_checklist(getApplicationContext(), rank_code, event_id, after_versionID);
                                                                 adapter = new ArrayAdapter<>(CheckListActivity_bk.this, android.R.layout.simple_list_item_1, checkList);
                                                                 lvCircleList.setAdapter(adapter);
-                                                                tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, temp));
-                                                                tempVersionID = id;
-                                                                tempVersionName = temp;
+                                                                tvRank.setText(rankLabelSet.rank_label(event_name, rank_code, after_versionName));
+                                                                tempVersionID = after_versionID;
+                                                                tempVersionName = after_versionName;
                                                             }
                                                         }
                                                 );
@@ -952,7 +948,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
         btn_info_out.setVisibility(View.VISIBLE);
     }
 
-    private void version_check(Integer versionLavel) {
+    private void version_check(Integer firstCheckFlg) {
         //check start time
         long st = System.currentTimeMillis();
 
@@ -965,7 +961,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
         if(et - st >= 10000) {
             Log.d("ERROR","タイムアウト");
         }else {
-            if (versionLavel == 0 && network) {
+            if (firstCheckFlg == 0 && network) {
                 progressDialog = new ProgressDialog(CheckListActivity_bk.this,R.style.Dialog_progress);
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
@@ -991,7 +987,7 @@ public class CheckListActivity_bk extends AppCompatActivity {
                     }
                 }).start();
             } else {
-                if (versionLavel == 0) {
+                if (firstCheckFlg == 0) {
                     Toast.makeText(getApplicationContext(), R.string.txt_values055, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -50,7 +50,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,8 +104,7 @@ public class CircleAddActivity extends AppCompatActivity {
         versionID = intent.getIntExtra("event_version_id",0);
         versionName = intent.getStringExtra("event_version_name");
         edit_flg = intent.getIntExtra("edit_is",0);
-        String str = "start activity: " + event_name + "-" + versionName;
-        operationLog.operationActivity(getApplicationContext(),new String[]{"CheckActivity","CircleAddActivity",str});
+        operationLog.operationActivity(getApplicationContext(),new String[]{"CheckActivity","CircleAddActivity","start activity: " + event_name + "-" + versionName});
 
         // Only the first row's first column is used below, as the date to compare with today.
         Cursor c = ContentsNendManegement.select(getApplicationContext());
@@ -275,16 +273,16 @@ public class CircleAddActivity extends AppCompatActivity {
             Matcher m1a = p1a.matcher(area);
             Boolean find1a = m1a.find();
 
-            String circlePostCodeA = "";
-            String circlePostCodeB = "";
-            String circlePostCodeC = "";
-            String circlePostCodeD = "";
+            String spaceCodeA = "";
+            String spaceCodeB = "";
+            String spaceCodeC = "";
+            String spaceCodeD = "";
 
             if(find1a){
-                circlePostCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
-                circlePostCodeB = area.substring(1, 2);
-                circlePostCodeC = area.substring(2, 3);
-                circlePostCodeD = conversionChar.hankakuToZenkaku(area.substring(3, 4));
+                spaceCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
+                spaceCodeB = area.substring(1, 2);
+                spaceCodeC = area.substring(2, 3);
+                spaceCodeD = conversionChar.hankakuToZenkaku(area.substring(3, 4));
             }
             // 先に一致した区画形式があれば以降の形式は判定しない
             Boolean matched = find1a;
@@ -292,29 +290,29 @@ public class CircleAddActivity extends AppCompatActivity {
             Pattern pa = Pattern.compile("[あ-んア-ンa-zA-Zａ-ｚＡ-Ｚ][0-9][0-9]");
             Matcher ma = pa.matcher(area);
             Boolean finda = ma.find();
-            if(finda & Objects.equals(matched, false)){
-                circlePostCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
-                circlePostCodeB = area.substring(1, 2);
-                circlePostCodeC = area.substring(2, 3);
+            if(finda & !matched){
+                spaceCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
+                spaceCodeB = area.substring(1, 2);
+                spaceCodeC = area.substring(2, 3);
                 matched = true;
             }
             //A1q区画alfaの値取得
             Pattern paq = Pattern.compile("[あ-んア-ンa-zA-Zａ-ｚＡ-Ｚ][0-9][a-zA-Zａ-ｚＡ-Ｚ]");
             Matcher maq = paq.matcher(area);
             Boolean findaq = maq.find();
-            if(findaq & Objects.equals(matched, false)){
-                circlePostCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
-                circlePostCodeC = area.substring(1, 2);
-                circlePostCodeD = conversionChar.hankakuToZenkaku(area.substring(2, 3));
+            if(findaq & !matched){
+                spaceCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
+                spaceCodeC = area.substring(1, 2);
+                spaceCodeD = conversionChar.hankakuToZenkaku(area.substring(2, 3));
                 matched = true;
             }
             //A1区画alfaの値取得
             Pattern pb = Pattern.compile("[あ-んア-ンa-zA-Zａ-ｚＡ-Ｚ][0-9]");
             Matcher mb = pb.matcher(area);
             Boolean findb = mb.find();
-            if(findb & Objects.equals(matched, false)){
-                circlePostCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
-                circlePostCodeC = area.substring(1, 2);
+            if(findb & !matched){
+                spaceCodeA = conversionChar.hankakuToZenkaku(area.substring(0, 1));
+                spaceCodeC = area.substring(1, 2);
             }
 
             // Each spinner lookup walks the items by value. When nothing equals the parsed part,
@@ -325,7 +323,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 spi_space_alf.setSelection(i);
                 SpiValue spiValue = (SpiValue) spi_space_alf.getSelectedItem();
                 String value = spiValue.getValue();
-                if(value.equals(circlePostCodeA)){
+                if(value.equals(spaceCodeA)){
                     spi_space_alf.setSelection(i);
                     break;
                 }else{
@@ -340,7 +338,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 spi_space_f_number.setSelection(i);
                 SpiValue spiValue = (SpiValue) spi_space_f_number.getSelectedItem();
                 String value = spiValue.getValue();
-                if(value.equals(circlePostCodeB)){
+                if(value.equals(spaceCodeB)){
                     spi_space_f_number.setSelection(i);
                     break;
                 }else{
@@ -355,7 +353,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 spi_space_s_number.setSelection(i);
                 SpiValue spiValue = (SpiValue) spi_space_s_number.getSelectedItem();
                 String value = spiValue.getValue();
-                if(value.equals(circlePostCodeC)){
+                if(value.equals(spaceCodeC)){
                     spi_space_s_number.setSelection(i);
                     break;
                 }else{
@@ -370,7 +368,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 spi_space_sub.setSelection(i);
                 SpiValue spiValue = (SpiValue) spi_space_sub.getSelectedItem();
                 String value = spiValue.getValue();
-                if(value.equals(circlePostCodeD)){
+                if(value.equals(spaceCodeD)){
                     spi_space_sub.setSelection(i);
                     break;
                 }else{
@@ -432,8 +430,8 @@ public class CircleAddActivity extends AppCompatActivity {
                     }
                 }, 1000);
 
-                Integer flg = circle_registration(event_id,edit_flg,area,versionID);
-                if(flg == 0) {
+                Integer result = circle_registration(event_id,edit_flg,area,versionID);
+                if(result == 0) {
                     back_home();
                 }
             }
@@ -451,11 +449,11 @@ public class CircleAddActivity extends AppCompatActivity {
                     }
                 }, 1000);
 
-                Integer flg = circle_registration(event_id,edit_flg,area,versionID);
+                Integer result = circle_registration(event_id,edit_flg,area,versionID);
                 // After a successful save, the form is cleared for the next entry. The version
                 // adapter is rebuilt so that a version added just now appears in the list. The
                 // version controls go back to spinner mode, matching version_add_is "0".
-                if(flg == 0) {
+                if(result == 0) {
                     et_version.setText("");
                     et_circle_name.setText("");
                     et_url.setText("");
@@ -509,12 +507,10 @@ public class CircleAddActivity extends AppCompatActivity {
     private Integer circle_registration(Integer eventId, Integer editFlg, String beforeArea, Integer beforeVersionID){
         Integer circleVersionID = null;
 
-        String circleVersionNameAdd; //versionの名称
-        String circleVersionName;
+        String circleVersionName; //versionの名称
         if(version_add_is.equals("1")) {
-            circleVersionNameAdd = String.valueOf(et_version.getText());
             // The name goes on as typed: ContentsEventVersionList quotes it into the SQL text.
-            circleVersionName = circleVersionNameAdd;
+            circleVersionName = String.valueOf(et_version.getText());
 
             // A name typed in the new-version box that already exists for this event reuses that
             // version's ID instead of adding a second row.
@@ -539,8 +535,7 @@ public class CircleAddActivity extends AppCompatActivity {
                 et_version.requestFocus();
                 return 1;
             }
-            circleVersionNameAdd = spiValue.getValue();
-            circleVersionName = circleVersionNameAdd;
+            circleVersionName = spiValue.getValue();
             circleVersionID = spiValue.getId(); //versionのID
         }
 
@@ -561,12 +556,10 @@ public class CircleAddActivity extends AppCompatActivity {
         String circleSpaceName = circleSpaceA + circleSpaceB + circleSpaceC + circleSpaceD;
 
         /*サークル名*/
-        String circleNameAdd = String.valueOf(et_circle_name.getText());
-        String circleName = circleNameAdd;
+        String circleName = String.valueOf(et_circle_name.getText());
 
         /*URL*/
-        String circleURLAdd = String.valueOf(et_url.getText());
-        String circleURL = circleURLAdd;
+        String circleURL = String.valueOf(et_url.getText());
         // An empty URL is stored as "0". The edit path in onCreate treats "0" as no URL and leaves
         // the field blank.
         if (circleURL.equals("")) {
@@ -574,12 +567,11 @@ public class CircleAddActivity extends AppCompatActivity {
         }
 
         /*メモ*/
-        String circleMemoAdd = String.valueOf(et_memo.getText());
-        String circleMemo = circleMemoAdd;
+        String circleMemo = String.valueOf(et_memo.getText());
 
         /*ジャンル*/
         SpiValue circleGenre = (SpiValue) spi_genre.getSelectedItem();
-        String circleGenreNo = circleGenre.getValue();
+        String circleGenreValue = circleGenre.getValue();
 
         /*壁サーク*/
         boolean isCheckedWallSpace = cb_wall_space.isChecked();
@@ -627,7 +619,7 @@ public class CircleAddActivity extends AppCompatActivity {
         String regCircleSpaceName = circleSpaceName;
         String regCircleName = circleName;
         String regCircleURL = circleURL;
-        String regCircleGenreNo = circleGenreNo;
+        String regCircleGenreValue = circleGenreValue;
         String regCircleMemo = circleMemo;
         String regIsCheckedWallSpace;
         String regIsCheckedHappySpace;
@@ -660,9 +652,9 @@ public class CircleAddActivity extends AppCompatActivity {
             return 1;
         }
         // The memo is stored first, and the key it returns is saved with the circle row.
-        String regCircleNo = ContentsMemoList.insert(getApplicationContext(),regCircleMemo);
+        String regMemoId = ContentsMemoList.insert(getApplicationContext(),regCircleMemo);
         //サークル情報保存
-        ContentsAddCircleList.insert_add_circle_info(getApplicationContext(),Integer.toString(eventId),Integer.toString(circleVersionID),regCircleSpaceName,regCircleName,regCircleURL,regCircleGenreNo,regIsCheckedWallSpace,regIsCheckedHappySpace,regCircleNo);
+        ContentsAddCircleList.insert_add_circle_info(getApplicationContext(),Integer.toString(eventId),Integer.toString(circleVersionID),regCircleSpaceName,regCircleName,regCircleURL,regCircleGenreValue,regIsCheckedWallSpace,regIsCheckedHappySpace,regMemoId);
 
         //サークル情報保存（チェックリスト用）
         ContentsAddCheckList.insert_circle_checked(getApplicationContext(),Integer.toString(eventId),Integer.toString(circleVersionID),regCircleSpaceName,"1");
@@ -671,18 +663,18 @@ public class CircleAddActivity extends AppCompatActivity {
         // These fields are updated after a successful save so that back_home and the back key open
         // the list on the version just used.
         versionID = circleVersionID;
-        versionName = circleVersionNameAdd;
+        versionName = circleVersionName;
         return 0;
     }
 
     /// <summary>
     /// Spinnerをセットアップする
     /// </summary>
-    public ArrayAdapter<SpiValue> spinner_setup(Integer id, Integer eventId) {
+    public ArrayAdapter<SpiValue> spinner_setup(Integer listType, Integer eventId) {
         ArrayList<SpiValue> _spiList = null;
 
         //Spinnerを選択されたリソースIDに応じてマスタデータを取得
-        switch (id) {
+        switch (listType) {
             case 1:
                 _spiList = select_spaceNameMaster();
                 break;

@@ -77,7 +77,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
     private TextView tvCheckVersion;
     private String check_version;
     ArrayList versionList;
-    private DbActivity DbActivity;
+    private DbActivity dbOpenHelper;
 
     /*****************************************
      *  画面が最初に表示されるときに呼び出される
@@ -198,17 +198,17 @@ public class HistoryCircleActivity extends AppCompatActivity {
         spiVersion.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent,
                                        View view, int position, long id) {
-                String address = "";
+                String caption = "";
                 Spinner spinner = (Spinner) parent;
                 String item = (String) spinner.getSelectedItem();
                 // Only the entry matching txt_values062 clears the caption. Every other entry
                 // shows txt_values063.
                 if (item.equals(getString(R.string.txt_values062))) {
-                    address = "";
+                    caption = "";
                 } else {
-                    address = getString(R.string.txt_values063);
+                    caption = getString(R.string.txt_values063);
                 }
-                tvCheckVersion.setText(address);
+                tvCheckVersion.setText(caption);
 
                 // The last three characters of the spinner text are taken as the version, so
                 // "COMITIA" plus a three-character version from checkVersion() yields, for
@@ -244,9 +244,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
                 // leaving the screen.
                 backFlg = 1;
 
-                String circle_u = historyComitiaName.getUrl();
-
-                final String url = circle_u;
+                final String url = historyComitiaName.getUrl();
                 webView.setVisibility(View.VISIBLE);
                 btn_info_out.setVisibility(View.VISIBLE);
                 btn_info_site.setVisibility(View.VISIBLE);
@@ -307,7 +305,6 @@ public class HistoryCircleActivity extends AppCompatActivity {
                 btn_info_check.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DbActivity dbHelper = new DbActivity(getApplicationContext());
                         String check_flg = "1";
                         // do_text "1" takes the registration path in select_checklist_update,
                         // which may open the same-name panel instead of changing the history.
@@ -391,7 +388,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
                 btn_info_memo.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         tv_memo.setVisibility(View.VISIBLE);
                         et_memo.setVisibility(View.INVISIBLE);
                         if (memo_flg == 0) {
@@ -496,7 +493,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
      * checklist_historyデータベースの参加した情報を変更する処理
      *********************************************************/
     private List<historyComitiaName> select_checklist_update(String do_text, String check_flg, String check_area, String check_name, String check_url, String check_version) {
-        db = (DbActivity = new DbActivity(getApplicationContext())).getWritableDatabase();
+        db = (dbOpenHelper = new DbActivity(getApplicationContext())).getWritableDatabase();
         // The darker background marks the list as inactive while the panel or dialog is up. Each
         // exit path sets #ffd5ffd8 back.
         lvCheckList.setBackgroundColor(Color.parseColor("#FFC4EAC7"));
@@ -509,7 +506,6 @@ public class HistoryCircleActivity extends AppCompatActivity {
             if (same_circle.getCount() > 0) {
 
                 //VIEWの表示を増やす。戻るボタンとキャンセルボタンが使用できるようにする
-                Integer clone_flg = 1;
                 lvCheckList.setEnabled(false);
                 tvSearchInfo.setVisibility(View.VISIBLE);
                 lvSearchList.setVisibility(View.VISIBLE);
@@ -546,7 +542,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         ListView listView = (ListView) parent;
-                        final circleName Check_list = (circleName) listView.getItemAtPosition(position);
+                        final circleName selectedCircle = (circleName) listView.getItemAtPosition(position);
 
                         //チェックリストに登録するか確認する
                         AlertDialog.Builder alertDlg = new AlertDialog.Builder(HistoryCircleActivity.this);
@@ -561,7 +557,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
                                         writeDb = dbHelp.getReadableDatabase();
                                         // The chosen circle's number is inserted into the
                                         // checklist with flag "1".
-                                        ContentsCheckList.insert(writeDb, Check_list.getNum(), "1");
+                                        ContentsCheckList.insert(writeDb, selectedCircle.getNum(), "1");
                                         writeDb.close();
                                         //webViewの表示を切り替える
                                         circle_detail_event();
@@ -596,7 +592,6 @@ public class HistoryCircleActivity extends AppCompatActivity {
 
             } else {
                 //表示する同じ名前のサークルがないため、空の一覧を表示する
-                Integer clone_flg = 1;
 
                 searchList = new ArrayList<circleName>();
                 searchList.clear();
@@ -661,8 +656,8 @@ public class HistoryCircleActivity extends AppCompatActivity {
      * checklist.dbからサークル情報を取り出す。historyComitiaNameを使用する
      ***************************************************************/
     private List<historyComitiaName> selectCheckCircle(String check_version) {
-        SQLiteDatabase dbWrite = new DbActivity(getApplicationContext()).getReadableDatabase();
-        Cursor cursor = ContentsMemoList.select(dbWrite, check_version);
+        SQLiteDatabase dbRead = new DbActivity(getApplicationContext()).getReadableDatabase();
+        Cursor cursor = ContentsMemoList.select(dbRead, check_version);
 
         checkList = new ArrayList<historyComitiaName>();
 
@@ -675,7 +670,7 @@ public class HistoryCircleActivity extends AppCompatActivity {
 
         }
         cursor.close();
-        dbWrite.close();
+        dbRead.close();
         return checkList;
     }
 

@@ -74,7 +74,7 @@ public class SelectCircleActivity extends AppCompatActivity {
     private TextView tv_memo;
     private EditText et_memo;
     private int memo_flg = 0;
-    private Button btnUpdate;
+    private Button btnSearch;
     private int backnum2 = 0;
     private EditText etEdit;
 
@@ -90,10 +90,10 @@ public class SelectCircleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_select_circle);
 
         //クラス指定
-        String[] unique_id = {"CheckActivity", "SelectCircleActivity", "start activity"};
-        operationLog.operationActivity(getApplicationContext(), unique_id);
+        String[] operationName = {"CheckActivity", "SelectCircleActivity", "start activity"};
+        operationLog.operationActivity(getApplicationContext(), operationName);
 
-        btnUpdate = findViewById(R.id.btnSearch);
+        btnSearch = findViewById(R.id.btnSearch);
         webView = findViewById(R.id.wv_info_site);
         btn_info_out = findViewById(R.id.btn_info_out);
         btn_info_site = findViewById(R.id.btn_info_site);
@@ -271,7 +271,7 @@ public class SelectCircleActivity extends AppCompatActivity {
         });
 
         //検索ボタンの処理
-        btnUpdate.setOnClickListener(new View.OnClickListener() {
+        btnSearch.setOnClickListener(new View.OnClickListener() {
             //実行処理
             @Override
             public void onClick(View view) {
@@ -464,27 +464,27 @@ public class SelectCircleActivity extends AppCompatActivity {
      * Writes the memo text for circle num; ContentsMemoList escapes it. The width argument is not
      * used.
      */
-    private void select_memo_list(String width, String ediText, Integer num) {
+    private void select_memo_list(String width, String memoText, Integer num) {
         // メモをデータベースに保存
         DbActivity helper = new DbActivity(getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        ContentsMemoList.update(db, num, ediText);
+        ContentsMemoList.update(db, num, memoText);
         db.close();
     }
 
     /**
-     * memo_flg "0" removes the check row for this circle, and any other value inserts one with
+     * rank_flg "0" removes the check row for this circle, and any other value inserts one with
      * that value. "1" is a normal check and "3" is used when a memo is saved. The flg argument is
      * never read here. Afterwards the list is re-queried with the previous conditions through the
      * 999 mode.
      */
-    private void select_checklist_update(String memo_flg, String flg, Integer num) {
+    private void select_checklist_update(String rank_flg, String flg, Integer num) {
         DbActivity helper = new DbActivity(getApplicationContext());
         SQLiteDatabase db = helper.getWritableDatabase();
-        if (memo_flg.equals("0")) {
+        if (rank_flg.equals("0")) {
             ContentsCheckList.delete(db, num);
         } else {
-            ContentsCheckList.insert(db, num, memo_flg);
+            ContentsCheckList.insert(db, num, rank_flg);
         }
         db.close();
         // Refreshes CircleList in place. Callers then reset the adapter on the list view so the
@@ -530,14 +530,14 @@ public class SelectCircleActivity extends AppCompatActivity {
         // "0" disables the search and area reset buttons while a detail view is open, and any
         // other value enables them again. Text colour changes together with the enabled state.
         if (flg.equals("0")) {
-            btnUpdate.setEnabled(false);
+            btnSearch.setEnabled(false);
             btnArea.setEnabled(false);
-            btnUpdate.setTextColor(Color.parseColor("#FFD91818"));
+            btnSearch.setTextColor(Color.parseColor("#FFD91818"));
             btnArea.setTextColor(Color.parseColor("#FFD91818"));
         } else {
-            btnUpdate.setEnabled(true);
+            btnSearch.setEnabled(true);
             btnArea.setEnabled(true);
-            btnUpdate.setTextColor(Color.parseColor("#a73535"));
+            btnSearch.setTextColor(Color.parseColor("#a73535"));
             btnArea.setTextColor(Color.parseColor("#a73535"));
         }
     }
@@ -698,25 +698,25 @@ public class SelectCircleActivity extends AppCompatActivity {
 
     //サークルリストを検索する(999は前回の検索条件を再利用)
     private void select_checklist_search(String areaStr, String nameStr, String searchStr, int search_flg) {
-        int num = 0;
+        int mode = 0;
         String query;
         if (search_flg == 99) {
 
             // Single & evaluates both sides, so getString is called on both even when the first
             // test already fails. Only the boolean result matters. The four branches cover every
-            // combination, so num always ends up between 0 and 3.
+            // combination, so mode always ends up between 0 and 3.
             if (areaStr.equals(getString(R.string.txt_values096)) & !nameStr.equals(getString(R.string.txt_values096))) {
 
-                num = 0;
+                mode = 0;
 
             } else if (!areaStr.equals(getString(R.string.txt_values096)) & nameStr.equals(getString(R.string.txt_values096))) {
 
-                num = 1;
+                mode = 1;
             } else if (areaStr.equals(getString(R.string.txt_values096)) & nameStr.equals(getString(R.string.txt_values096))) {
 
-                num = 2;
+                mode = 2;
             } else {
-                num = 3;
+                mode = 3;
             }
         } else if (search_flg == 999) {
             // lastFlg is unboxed here, so a 999 call must only come after at least one completed
@@ -725,9 +725,9 @@ public class SelectCircleActivity extends AppCompatActivity {
             areaStr = lastArea;
             nameStr = lastName;
             searchStr = lastSearch;
-            num = search_flg;
+            mode = search_flg;
         } else {
-            num = search_flg;
+            mode = search_flg;
         }
 
         DbActivity helper = new DbActivity(getApplicationContext());
@@ -735,12 +735,12 @@ public class SelectCircleActivity extends AppCompatActivity {
 
         //プロパティファイルからクエリを取得
         load_properties loadProperties = new load_properties("db.properties");
-        // The SQL text is kept outside the code. ContentsCircleList.select receives the mode num
+        // The SQL text is kept outside the code. ContentsCircleList.select receives mode
         // and the three strings to fill it.
         query = loadProperties.getProperty("SELECT_CIRCLE_LIST");
 
         // SQLの実行
-        Cursor cursor = ContentsCircleList.select(db, query, num, areaStr, nameStr, searchStr);
+        Cursor cursor = ContentsCircleList.select(db, query, mode, areaStr, nameStr, searchStr);
 
         cursor.moveToFirst();
 
@@ -775,9 +775,9 @@ public class SelectCircleActivity extends AppCompatActivity {
         cursor.close();
         // ↑cursorの中身をすべて追加
         db.close();
-        // The mode is saved as num, already mapped, not as the raw 99. A later 999 call therefore
+        // mode is saved already mapped, not as the raw 99. A later 999 call therefore
         // reuses the resolved mode and skips the spinner mapping.
-        lastFlg = num;
+        lastFlg = mode;
         lastArea = areaStr;
         lastName = nameStr;
         lastSearch = searchStr;
@@ -793,7 +793,7 @@ public class SelectCircleActivity extends AppCompatActivity {
         // CheckListActivity. flg 1 is added.
         String event_version_name = intent.getStringExtra("event_version_name");
         Integer event_version_id = intent.getIntExtra("event_version_id", 0);
-        Integer flg = intent.getIntExtra("event_id", -1);
+        Integer event_id = intent.getIntExtra("event_id", -1);
         String event_name = intent.getStringExtra("event_name");
 
         // キーコードを判定
@@ -803,7 +803,7 @@ public class SelectCircleActivity extends AppCompatActivity {
                 if (backnum2 == 0) {
                     Intent sub_intent = new Intent(SelectCircleActivity.this, CheckListActivity.class);
                     sub_intent.putExtra("event_name", event_name);
-                    sub_intent.putExtra("event_id", flg);
+                    sub_intent.putExtra("event_id", event_id);
                     sub_intent.putExtra("flg", 1);
                     sub_intent.putExtra("event_version_id",event_version_id);
                     sub_intent.putExtra("event_version_name",event_version_name);

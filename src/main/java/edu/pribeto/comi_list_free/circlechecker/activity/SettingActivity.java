@@ -1,5 +1,6 @@
 package edu.pribeto.comi_list_free.circlechecker.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SettingActivity extends AppCompatActivity {
         // Twitterロック解除ボタン押下
         btnUnlockBtn.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0){
+            public void onClick(View v){
                 // ロック解除
                 ContentsTwitterToken.delete(getApplicationContext());
                 Toast.makeText(SettingActivity.this,
@@ -57,12 +58,12 @@ public class SettingActivity extends AppCompatActivity {
         // データのバックアップボタン押下
         btnBackUpData.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0){
+            public void onClick(View v){
                 // 外部記憶域の権限を獲得
                 permissionOfDevice.checkPermission(SettingActivity.this);
                 int permissionCheck = ActivityCompat.checkSelfPermission(
                         SettingActivity.this,
-                        "android.permission.WRITE_EXTERNAL_STORAGE");
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // Backup runs only when write access to external storage is already granted; a
                 // denial does nothing and shows no message.
                 if(permissionCheck == PackageManager.PERMISSION_GRANTED){
@@ -75,7 +76,7 @@ public class SettingActivity extends AppCompatActivity {
         // アプリについてボタン押下
         btnAppInfo.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ブラウザを起動
                 webView.openWebView(SettingActivity.this,
                         SettingActivity.this.getString(R.string.txt_values098),
@@ -86,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
         // プライバシーポリシーボタン押下
         btnPolicy.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ブラウザ起動
                 webView.openWebView(SettingActivity.this,
                         SettingActivity.this.getString(R.string.txt_values099),
@@ -97,7 +98,7 @@ public class SettingActivity extends AppCompatActivity {
         // オープンソースライセンスボタン押下
         btnOss.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // ブラウザ起動
                 webView.openWebView(SettingActivity.this,
                         SettingActivity.this.getString(R.string.txt_values100),
